@@ -1,0 +1,6 @@
+package com.dormerex.impact_sensor.bluetooth.utils
+
+enum class ConnectionMode {
+    ACTIVATOR,
+    IMPACTS
+}
