@@ -174,12 +174,12 @@ class BluetoothCommunicator(
                 }
                 if (connectionMode == ConnectionMode.IMPACTS) {
                     App.report.timeDataModel = TimeDataModel(
-                        TimeUtils().presentTime,
+                        TimeUtils().getPresentTime(),
                         ByteUtils.getTimeFromDevice(data[6], data[7], data[8], data[9], data[10], data[11], data[12])
                     )
                 } else {
                     App.activationReport.timeDataModel = TimeDataModel(
-                        TimeUtils().presentTime,
+                        TimeUtils().getPresentTime(),
                         ByteUtils.getTimeFromDevice(data[6], data[7], data[8], data[9], data[10], data[11], data[12])
                     )
                 }
@@ -212,7 +212,7 @@ class BluetoothCommunicator(
                         if (eraseInProgress) {
                             // An erase value of 0 means erasing has finished. Any other value
                             // polls the status again 1 s later.
-                            if (ByteUtils.getEraseValue(data) == 0) {
+                            if (ByteUtils.getEraseValue(data).toInt() == 0) {
                                 eraseInProgress = false
                                 finishImpactsReceiving()
                             } else {
@@ -240,7 +240,7 @@ class BluetoothCommunicator(
                             RxBus.send(RxEvents.DeviceConnectionState(StatusConstants.RECEIVING_IN_PROGRESS))
                         } else {
                             if (eraseInProgress) {
-                                if (ByteUtils.getEraseValue(data) == 0) {
+                                if (ByteUtils.getEraseValue(data).toInt() == 0) {
                                     eraseInProgress = false
                                     finishImpactsReceiving()
                                 } else {

@@ -14,5 +14,5 @@ object RxBus {
         publisher.onNext(o)
     }
 
-    fun <T> listen(eventType: Class<T>): Observable<T> = publisher.ofType(eventType)
+    fun <T : Any> listen(eventType: Class<T>): Observable<T> = publisher.ofType(eventType)
 }

@@ -89,7 +89,7 @@ public class PacketParser {
             final ArrayList<Double> xPackets = new ArrayList<>();
             final ArrayList<Double> yPackets = new ArrayList<>();
             final ArrayList<Double> zPackets = new ArrayList<>();
-            byte[][] divided = ByteUtils.divideArray(payLoadBytes, 9);
+            byte[][] divided = ByteUtils.divideArray(payLoadBytes, 9).toArray(new byte[0][]);
             // Each 9-byte group packs two samples of three 12-bit axis values (x, y, z).
             for (byte[] divide : divided) {
                 // A trailing group shorter than 9 bytes is skipped, so those payload bytes produce

@@ -84,11 +84,11 @@ class ReportData (val reportId: Long) {
     }
 
     private fun getPacketCount(): Int {
-        return xyzReportModel.packetCount
+        return xyzReportModel.getPacketCount()
     }
 
     private fun getImpactCount(): Int {
-        return xyzReportModel.impactCount
+        return xyzReportModel.getImpactCount()
     }
 
     private fun getRawHexData(): String {
@@ -159,7 +159,7 @@ class ReportData (val reportId: Long) {
         // numbers.
         report.put("rawSensorDataLength", getRawHexDataLength())
         report.put("photoTotalCount", getPhotoCount())
-        report.put("photos", accidentPhotosModel.jsonArray)
+        report.put("photos", accidentPhotosModel.getJsonArray())
         report.put("rawSensorData", getRawHexData())
 
         return report.toString()

@@ -21,7 +21,7 @@ object FirestoreLogger {
     fun sendLogInfo(logMessage: String, type: String) {
         val mainMap                 = HashMap<String, String>()
         val updateTime              = getISO8601StringForDate()
-        val appVersion              = "(${AppUtils().appVersionName}) "
+        val appVersion              = "(${AppUtils().getAppVersionName()}) "
         // One field per call, keyed by UTC millisecond time. Merge keeps the document's earlier
         // fields, and two calls within the same millisecond keep only the last.
         mainMap[updateTime]         = appVersion + logMessage
@@ -35,7 +35,7 @@ object FirestoreLogger {
     }
 
     private fun getDeviceName():String{
-        return Build.MANUFACTURER + "_" + Build.MODEL + "_" + getUniqueId(App.getContext())
+        return Build.MANUFACTURER + "_" + Build.MODEL + "_" + getUniqueId(App.context)
     }
 
     fun getCurrentDate(): String {

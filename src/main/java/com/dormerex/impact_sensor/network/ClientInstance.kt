@@ -29,12 +29,12 @@ object ClientInstance {
                 .readTimeout(10, TimeUnit.SECONDS)
             // Only in this case does the client use the helper's SSL context and hostname verifier
             // and follow redirects.
-            if (AppUtils().isNascarLogin) {
+            if (AppUtils().isNascarLogin()) {
                 val helper                  = SslHelper()
                 followRedirects(true)
                     .followSslRedirects(true)
                     .sslSocketFactory(
-                        helper.getSslContext(App.getContext()).socketFactory,
+                        helper.getSslContext(App.context).socketFactory,
                         helper.systemDefaultTrustManager()!!
                     )
                     .hostnameVerifier(helper.getHostnameVerifier())
@@ -42,7 +42,7 @@ object ClientInstance {
         }
         val client                      = httpClient.build()
         retrofit = Retrofit.Builder()
-            .baseUrl(AppUtils().baseUrl)
+            .baseUrl(AppUtils().getBaseUrl())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .client(client)

@@ -26,10 +26,10 @@ class ServerClient {
      */
     internal var uploadInProgress                       = false
     fun setupUploadWorker(reportData: ReportData, listener: UploadWorkerListener?) {
-        val workManager = WorkManager.getInstance(App.getContext())
+        val workManager = WorkManager.getInstance(App.context)
 
         // Reports with empty JSON are neither stored nor scheduled.
-        if (reportData.jsonReport.isNotEmpty()) {
+        if (reportData.getJsonReport().isNotEmpty()) {
             // Stored before scheduling, so the report stays in preferences if the upload never
             // runs. Nothing in this class removes it.
             SPrefs.saveUnsentReport(reportData.reportId, reportData)
@@ -77,7 +77,7 @@ class ServerClient {
         // The report is captured at call time, so the callbacks use this report's id even if
         // App.report changes meanwhile.
         val report = App.report
-        val requestBody = report.jsonReport.toRequestBody("application/json".toMediaType())
+        val requestBody = report.getJsonReport().toRequestBody("application/json".toMediaType())
 
         val retrofitInterface = ClientInstance.getRetrofitInstance()
             .create(NetworkInterface::class.java)

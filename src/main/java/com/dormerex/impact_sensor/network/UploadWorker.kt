@@ -29,7 +29,7 @@ class UploadWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params)
         val unsentReports = SPrefs.getUnsentReports()
         if (unsentReports.isNotEmpty()) {
             for (report: Map.Entry<Long, ReportData> in unsentReports.entries) {
-                if (upload(report.value.jsonReport) == ERROR) {
+                if (upload(report.value.getJsonReport()) == ERROR) {
                     return Result.retry()
                 }
                 else {
@@ -44,7 +44,7 @@ class UploadWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params)
                     SPrefs.removeUnsentReport(report.key)
                     // Status 2 marks an uploaded report that was incomplete, and 1 marks a
                     // complete one.
-                    if (report.value.isNotCompleteReport)
+                    if (report.value.isNotCompleteReport())
                         SPrefs.updateReportAutoUploadStatus(2)
                     else
                         SPrefs.updateReportAutoUploadStatus(1)
@@ -62,8 +62,8 @@ class UploadWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params)
      */
     private fun upload(report: String): String {
         val body: RequestBody = report.toRequestBody("application/json".toMediaType())
-        val response = ClientInstance.retrofitInstance.create(NetworkInterface::class.java)
-            .uploadReport(body, SPrefs.getAuthHash)
+        val response = ClientInstance.getRetrofitInstance().create(NetworkInterface::class.java)
+            .uploadReport(body, SPrefs.getGetAuthHash())
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map{response -> response.toString() }

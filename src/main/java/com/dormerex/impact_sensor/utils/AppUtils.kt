@@ -16,7 +16,7 @@ class AppUtils {
     fun getAppVersionName(): String {
         val context = App.context
         val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        return pInfo.versionName
+        return pInfo.versionName ?: ""
     }
 
     /**
@@ -102,10 +102,12 @@ class AppUtils {
 
     /**
      * Read from the stored login value on every call; any value other than the matched one selects
-     * the default API.
+     * the default API. The system property impact_sensor.base_url, where set, points every call
+     * at another server instead.
      */
     fun getBaseUrl() =
-        if (isNascarLogin()) NASCAR_URL_API else FIA_URL_API
+        System.getProperty("impact_sensor.base_url")
+            ?: if (isNascarLogin()) NASCAR_URL_API else FIA_URL_API
 
-    fun isNascarLogin() = SPrefs.getAsnLoginValue == "NASCAR"
+    fun isNascarLogin() = SPrefs.getGetAsnLoginValue() == "NASCAR"
 }

@@ -17,7 +17,7 @@ object SPrefs {
      * Backed by a private preferences file named after the app package. The app context must
      * already be available when this object is first used.
      */
-    private val sp = App.getContext().getSharedPreferences(App.getContext().packageName, Context.MODE_PRIVATE)
+    private val sp = App.context.getSharedPreferences(App.context.packageName, Context.MODE_PRIVATE)
 
     fun updateReportAutoUploadStatus(wasUploaded: Int) {
         sp.edit().putInt(NOT_UPLOADED_REPORT_STATUS, wasUploaded).apply()
@@ -49,14 +49,14 @@ object SPrefs {
     }
 
     fun hasIncompleteReports(): Boolean =
-        getUnsentReports().values.any { it.isNotCompleteReport }
+        getUnsentReports().values.any { it.isNotCompleteReport() }
 
     /**
      * With several incomplete reports, this returns whichever one the HashMap iterates first,
      * which is not insertion order.
      */
     fun getIncompleteReport(): ReportData? =
-        getUnsentReports().values.firstOrNull { it.isNotCompleteReport }
+        getUnsentReports().values.firstOrNull { it.isNotCompleteReport() }
 
     fun getUnsentReports(): HashMap<Long, ReportData> {
         val gson = Gson()

@@ -80,19 +80,19 @@ class DialogImpactGraph(private val impactModel: XyzGraphModel) : DialogFragment
 
         // Each axis gets its own series from the model's point array. The series share a thickness
         // but differ in color, and each title becomes that axis's legend entry.
-        val xDataSet = LineGraphSeries(impactModel.xDataPointArray_2)
+        val xDataSet = LineGraphSeries(impactModel.getXDataPointArray_2())
         xDataSet.backgroundColor = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_white)
         xDataSet.thickness = 3
         xDataSet.color = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_x)
         xDataSet.title = "X"
 
-        val yDataSet = LineGraphSeries(impactModel.yDataPointArray_2)
+        val yDataSet = LineGraphSeries(impactModel.getYDataPointArray_2())
         yDataSet.backgroundColor = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_white)
         yDataSet.thickness = 3
         yDataSet.color = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_y)
         yDataSet.title = "Y"
 
-        val zDataSet = LineGraphSeries(impactModel.zDataPointArray_2)
+        val zDataSet = LineGraphSeries(impactModel.getZDataPointArray_2())
         zDataSet.backgroundColor = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_white)
         zDataSet.thickness = 3
         zDataSet.color = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_z)
@@ -102,9 +102,9 @@ class DialogImpactGraph(private val impactModel: XyzGraphModel) : DialogFragment
         // The viewport bounds come from the model: x from 0 to maxTimeValue, y from minImpactValue
         // to maxImpactValue. Scaling and scrolling let the user zoom within them.
         binding.graphImpactView.viewport.setMinX(0.0)
-        binding.graphImpactView.viewport.setMaxX(impactModel.maxTimeValue)
-        binding.graphImpactView.viewport.setMaxY(impactModel.maxImpactValue)
-        binding.graphImpactView.viewport.setMinY(impactModel.minImpactValue)
+        binding.graphImpactView.viewport.setMaxX(impactModel.getMaxTimeValue())
+        binding.graphImpactView.viewport.setMaxY(impactModel.getMaxImpactValue())
+        binding.graphImpactView.viewport.setMinY(impactModel.getMinImpactValue())
         binding.graphImpactView.viewport.isScalable = true
         binding.graphImpactView.viewport.setScrollable(true)
         binding.graphImpactView.legendRenderer.isVisible = true

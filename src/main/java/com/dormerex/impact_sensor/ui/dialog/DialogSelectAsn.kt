@@ -58,10 +58,7 @@ class DialogSelectAsn : DialogFragment() {
             binding.selectionLayout.visibility = View.VISIBLE
             var asnUtils = AsnUtils()
             val countryList = asnUtils.countryMap.keys()
-            // The empty array only gives the element type; toArray returns a new array sized to
-            // the keys.
-            val ss = arrayOfNulls<String>(0)
-            val countries = countryList.toArray(ss)
+            val countries = countryList.toTypedArray()
             val adapter = ArrayAdapter(requireContext(), R.layout.spinner_item, countries)
             binding.asnCountrySpinner.adapter = adapter
             // Setting an adapter makes the spinner report position 0 as selected, so the ASN

@@ -76,7 +76,7 @@ class ConnectBluetoothActivity : BaseActivity() {
 
     private fun registerRxBus(flag: Boolean) {
         if (flag) {
-            disposable.add(RxBus.listen(RxEvents.DeviceConnectionState::class.java)
+            getDisposable().add(RxBus.listen(RxEvents.DeviceConnectionState::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                     binding.logDataText.text = it.state
 
@@ -134,7 +134,7 @@ class ConnectBluetoothActivity : BaseActivity() {
                 }, { Log.i(TAG, it.message.toString()) })
             )
 
-            disposable.add(RxBus.listen(RxEvents.DeviceRssiLowLevel::class.java)
+            getDisposable().add(RxBus.listen(RxEvents.DeviceRssiLowLevel::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                     if (it.lowLevel) {
                         binding.rssiWarningTv.text = getString(R.string.stay_closer_message)
@@ -171,7 +171,7 @@ class ConnectBluetoothActivity : BaseActivity() {
             AppUtils().vibrateDevice(applicationContext, false)
             // Stopping vibration first means a low-RSSI alert never keeps buzzing after the screen
             // leaves the foreground. The clear then drops both bus subscriptions added above.
-            disposable.clear()
+            getDisposable().clear()
         }
     }
 
@@ -208,7 +208,7 @@ class ConnectBluetoothActivity : BaseActivity() {
         )
         emailIntent.putExtra(
             Intent.EXTRA_SUBJECT,
-            getString(R.string.email_theme, bleDeviceName, AppUtils().appVersionName)
+            getString(R.string.email_theme, bleDeviceName, AppUtils().getAppVersionName())
         )
 
         // The catch shows a toast instead of crashing when no app can handle the email intent.

@@ -19,7 +19,7 @@ class CompetitorActivity : BaseActivity() {
     private val TAG = "CompetitorActivity"
     // Class spinner position that opens the other-vehicle dialog
     private val OTHER = 7
-    override fun getLayoutResource(): View? {
+    override fun getLayoutResource(): View {
         binding = ActivityCompetitorBinding.inflate(layoutInflater)
         return binding.root
     }

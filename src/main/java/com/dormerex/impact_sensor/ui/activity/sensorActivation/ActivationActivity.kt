@@ -57,7 +57,7 @@ class ActivationActivity : BaseActivity() {
 
     override fun init() {
         bluetoothScanner = BluetoothScanner(this, ConnectionMode.ACTIVATOR)
-        networkClient = ClientInstance.retrofitInstance.create(NetworkInterface::class.java)
+        networkClient = ClientInstance.getRetrofitInstance().create(NetworkInterface::class.java)
         // Throws if the launching intent has no "ble_name" extra; every later request and the scan
         // depend on this name.
         bleDeviceName = intent.getStringExtra("ble_name")!!
@@ -67,7 +67,7 @@ class ActivationActivity : BaseActivity() {
     private fun checkVerificationStatus() {
         val verificationBody = VerificationReportData(bleDeviceName).getJsonReport().toRequestBody("application/json".toMediaType())
         // The device name is sent both in the JSON body and in the sensor header.
-        disposable.add(
+        getDisposable().add(
             networkClient.checkDeviceActivation(
                 verificationBody,
                 AppUtils().getSensorHeader(bleDeviceName)
@@ -130,7 +130,7 @@ class ActivationActivity : BaseActivity() {
     private fun registerRxBus(addListener: Boolean) {
         if (addListener) {
             // Device connection state
-            disposable.add(
+            getDisposable().add(
                 RxBus.listen(RxEvents.DeviceConnectionState::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -194,7 +194,7 @@ class ActivationActivity : BaseActivity() {
             )
 
             // Device RSSI low level
-            disposable.add(
+            getDisposable().add(
                 RxBus.listen(RxEvents.DeviceRssiLowLevel::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -220,14 +220,14 @@ class ActivationActivity : BaseActivity() {
             AppUtils().vibrateDevice(applicationContext, false)
             // This clears every subscription in the shared container, including any verification
             // or report request still in flight, not only the two bus listeners.
-            disposable.clear()
+            getDisposable().clear()
         }
     }
 
     private fun sendActivatedReport() {
         // Uploads whatever App.activationReport holds when the completion event arrives.
-        val requestBody = App.activationReport.jsonReport.toRequestBody("application/json".toMediaType())
-        disposable.add(
+        val requestBody = App.activationReport.getJsonReport().toRequestBody("application/json".toMediaType())
+        getDisposable().add(
             networkClient.uploadActivationReport(requestBody, AppUtils().getSensorHeader(bleDeviceName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

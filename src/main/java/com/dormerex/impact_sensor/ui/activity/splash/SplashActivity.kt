@@ -164,7 +164,7 @@ class SplashActivity : AppCompatActivity() {
 
 
     private fun showMenuButtons() {
-        if (SPrefs.getAuthHash.isNullOrEmpty() || SPrefs.getAsnLoginValue.isNullOrEmpty()) {
+        if (SPrefs.getGetAuthHash().isNullOrEmpty() || SPrefs.getGetAsnLoginValue().isNullOrEmpty()) {
             val transition: Transition = Slide(Gravity.BOTTOM)
             transition.duration = 400
             transition.addTarget(R.id.splash_layout)
@@ -180,7 +180,7 @@ class SplashActivity : AppCompatActivity() {
                     loginObject.put("password", hashedPaswword)
                     val requestBody = loginObject.toString().toRequestBody("application/json".toMediaType())
                     showProgress(true)
-                    ClientInstance.retrofitInstance.create(NetworkInterface::class.java)
+                    ClientInstance.getRetrofitInstance().create(NetworkInterface::class.java)
                         .loginUser(requestBody)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -236,7 +236,7 @@ class SplashActivity : AppCompatActivity() {
                     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                         if (p0.toString().isNotEmpty()) {
                             binding.checkboxLayout.visibility = View.VISIBLE
-                            binding.checkbox.setOnClickListener {
+                            binding.checkboxLayout.setOnClickListener {
                                 binding.checkbox.isChecked = !binding.checkbox.isChecked
                             }
                         }

@@ -45,8 +45,8 @@ class SubmitReportActivity : BaseActivity() {
         super.setScreenNumber(5)
         super.setStepBar(4, binding.stepbar)
 
+        // The CheckBox toggles itself before this listener runs.
         binding.checkbox.setOnClickListener {
-            binding.checkbox.isChecked = !binding.checkbox.isChecked
             checkInput()
         }
 
@@ -74,13 +74,13 @@ class SubmitReportActivity : BaseActivity() {
                 // report is marked complete and the upload starts.
                 if (email.isNotEmpty()) {
                     if (TextUtils().validEmail(email)) {
-                        App.report.notCompleted = false
+                        App.report.isNotCompleted = false
                         moveToActivityAndSetupUpload(UploadReportActivity())
                     } else {
                         Toast.makeText(applicationContext, "Please enter valid email", Toast.LENGTH_SHORT).show()
                     }
                 } else {
-                    App.report.notCompleted = false
+                    App.report.isNotCompleted = false
                     moveToActivityAndSetupUpload(UploadReportActivity())
                 }
             }

@@ -14,7 +14,7 @@ import com.dormerex.impact_sensor.ui.activity.impactGraph.GraphListActivity
 
 import java.util.Locale
 
-class ImpactsRecyclerAdapter(val context: Context, private val xyzImpactPackets: ArrayList<XyzGraphModel?>, var listener: GraphListActivity.ImpactListener) :
+class ImpactsRecyclerAdapter(val context: Context, private val xyzImpactPackets: ArrayList<out XyzGraphModel?>, var listener: GraphListActivity.ImpactListener) :
     RecyclerView.Adapter<ImpactsRecyclerAdapter.MyViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -36,7 +36,7 @@ class ImpactsRecyclerAdapter(val context: Context, private val xyzImpactPackets:
                 Locale.getDefault(),
                 "%d. %s",
                 position + 1,
-                xyzImpactPackets.get(position)?.getDateTime()
+                xyzImpactPackets.get(position)?.dateTime
             )
         // Position is captured at bind time. The listener is called only for non-null entries.
         holder.itemView.setOnClickListener {

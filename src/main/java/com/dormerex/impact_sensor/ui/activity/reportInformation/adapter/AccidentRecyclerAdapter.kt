@@ -36,7 +36,7 @@ class AccidentRecyclerAdapter(val context: Context) :
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.type?.text = elements[position].type
-        holder.image?.setImageBitmap(elements[position].image)
+        holder.image?.setImageBitmap(elements[position].getImage())
 
     }
 
@@ -51,7 +51,7 @@ class AccidentRecyclerAdapter(val context: Context) :
     fun checkPlaceHolder() {
         // Real photos replace the list; the placeholder is added only to an empty list, so
         // repeated calls never stack a second one.
-        if (App.report.accidentPhotosModel.getPhotoCount() > 0) {
+        if (App.report.accidentPhotosModel.photoCount > 0) {
             elements = App.report.accidentPhotosModel.getPhotoModels()
         } else if (elements.isEmpty()) {
             // Placeholder entry; category 999 marks it as not a real photo
