@@ -3,9 +3,21 @@ package com.dormerex.impact_sensor
 import android.app.Activity
 import android.app.Application
 import android.content.SharedPreferences
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import android.media.Image
 import android.view.View
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import com.dormerex.impact_sensor.ui.activity.addSensor.AddSensorActivity
+import com.dormerex.impact_sensor.ui.dialog.DialogScanQrcode
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.nio.ByteBuffer
 import androidx.fragment.app.DialogFragment
 import com.dormerex.impact_sensor.data.prefs.SPrefs
 import androidx.fragment.app.FragmentActivity
@@ -32,6 +44,9 @@ abstract class AppTest {
 
     init {
         shadowOf(app).grantPermissions(*AppStart.PERMISSIONS)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        // A phone has an ANDROID_ID, Robolectric none.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0f3c9b2d4e71")
         // SPrefs outlives a test and keeps the preferences of the first one; they are emptied.
         val preferences = SPrefs::class.java.getDeclaredField("sp").apply { isAccessible = true }
         (preferences.get(null) as SharedPreferences).edit().clear().commit()
@@ -85,6 +100,39 @@ abstract class AppTest {
     fun <T : DialogFragment> dialog(activity: FragmentActivity, tag: String): T? {
         @Suppress("UNCHECKED_CAST")
         return activity.supportFragmentManager.findFragmentByTag(tag) as T?
+    }
+
+    /** Opens the QR scan of the add-sensor screen and shows its camera a QR code of [text]. */
+    fun scanQrCode(addSensor: AddSensorActivity, text: String) {
+        addSensor.find<View>(R.id.scan_qr_code).performClick()
+        // The frame reaches the dialog as soon as it shows: Robolectric has no camera, and the
+        // dialog closes once CameraX says so.
+        var scan: DialogScanQrcode? = null
+        while (scan?.view == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            scan = dialog(addSensor, DialogScanQrcode.TAG)
+        }
+        scan.analyze(QrFrame(text))
+        idle(100)
+    }
+
+    /** A camera frame whose luminance plane shows a QR code. */
+    class QrFrame(text: String) : ImageProxy {
+        private val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 320)
+        private val luminance = ByteArray(320 * 320) { if (matrix[it % 320, it / 320]) 0 else -1 }
+        override fun close() {}
+        override fun getCropRect() = Rect(0, 0, 320, 320)
+        override fun setCropRect(rect: Rect?) {}
+        override fun getFormat() = ImageFormat.YUV_420_888
+        override fun getHeight() = 320
+        override fun getWidth() = 320
+        override fun getImageInfo(): ImageInfo = throw UnsupportedOperationException()
+        override fun getImage(): Image? = null
+        override fun getPlanes(): Array<ImageProxy.PlaneProxy> = arrayOf(object : ImageProxy.PlaneProxy {
+            override fun getRowStride() = 320
+            override fun getPixelStride() = 1
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(luminance)
+        })
     }
 
     companion object {

@@ -64,13 +64,13 @@ class BluetoothScanner(activity: Activity, private val connectionMode: Connectio
         DataLogger.logMsg("Searching for $deviceName")
         RxBus.send(RxEvents.DeviceConnectionState(StatusConstants.SEARCHING))
         scanning = true
-        scanner.startScan(null, ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback)
         scanTimeout?.dispose()
         scanTimeout = Completable.timer(SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS).subscribe {
             DataLogger.logMsg("$deviceName not found")
             stopLeScan()
             RxBus.send(RxEvents.DeviceConnectionState(StatusConstants.DEVICE_NOT_IN_RANGE))
         }
+        scanner.startScan(null, ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback)
     }
 
     fun stopLeScan() {

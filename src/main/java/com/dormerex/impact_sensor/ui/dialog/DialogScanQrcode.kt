@@ -69,7 +69,12 @@ class DialogScanQrcode : DialogFragment() {
     }
 
     private fun startCamera() {
-        val providerFuture = ProcessCameraProvider.getInstance(requireContext())
+        val providerFuture = try {
+            ProcessCameraProvider.getInstance(requireContext())
+        } catch (e: IllegalStateException) {
+            cameraFailed(e)
+            return
+        }
         providerFuture.addListener({
             if (!isAdded) return@addListener
             try {
@@ -83,11 +88,15 @@ class DialogScanQrcode : DialogFragment() {
                 provider.unbindAll()
                 provider.bindToLifecycle(viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
             } catch (e: Exception) {
-                Log.d(TAG, "Camera failed: ${e.localizedMessage}")
-                Toast.makeText(requireContext(), getString(R.string.camera_error), Toast.LENGTH_LONG).show()
-                dismiss()
+                cameraFailed(e)
             }
         }, ContextCompat.getMainExecutor(requireContext()))
+    }
+
+    private fun cameraFailed(e: Exception) {
+        Log.d(TAG, "Camera failed: ${e.localizedMessage}")
+        Toast.makeText(requireContext(), getString(R.string.camera_error), Toast.LENGTH_LONG).show()
+        dismiss()
     }
 
     /**
