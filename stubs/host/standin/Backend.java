@@ -47,6 +47,12 @@ public class Backend extends Dispatcher {
         return this;
     }
 
+    /** Stops accepting the sensors whose names start with the prefix, as for an ASN withdrawn. */
+    public synchronized Backend refuseSensors(String prefix) {
+        sensorHeaders.remove("Bearer " + sha256(prefix));
+        return this;
+    }
+
     /** Starts on 127.0.0.1, on the same port as before after a stop; returns the base URL. */
     public synchronized String start() throws IOException {
         server = new MockWebServer();

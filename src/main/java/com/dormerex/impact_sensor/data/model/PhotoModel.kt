@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 @Suppress("BooleanLiteralArgument")
 data class PhotoModel(
-    val photo: Bitmap,
+    @Transient val photo: Bitmap,
     val type: String,
     val index: Int,
     val category: Int,
