@@ -19,6 +19,9 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.nio.ByteBuffer
 import androidx.fragment.app.DialogFragment
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.dormerex.impact_sensor.data.prefs.SPrefs
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -47,6 +50,11 @@ abstract class AppTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         // A phone has an ANDROID_ID, Robolectric none.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0f3c9b2d4e71")
+        // WorkManager starts through a provider that Robolectric does not run, and its instance
+        // outlives a test: each test starts its own.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().build())
         // SPrefs outlives a test and keeps the preferences of the first one; they are emptied.
         val preferences = SPrefs::class.java.getDeclaredField("sp").apply { isAccessible = true }
         (preferences.get(null) as SharedPreferences).edit().clear().commit()

@@ -23,13 +23,13 @@ class AppUtils {
      * Sort reports by date descending
      */
     fun getSorterReportsArray(xyzImpactHashMap: HashMap<Int, XyzGraphModel>): ArrayList<XyzGraphModel> {
-        // Parses each dateTime with the same pattern TimeUtils.getPresentTime writes, so the
-        // newest report comes first; a string in any other format makes parse throw
+        // Parses each dateTime with the month-first pattern ByteUtils.getTimeFromDevice writes,
+        // so the newest report comes first; a string in any other format makes parse throw
         // ParseException.
         return ArrayList(
             xyzImpactHashMap.values.sortedByDescending {
                 SimpleDateFormat(
-                    "dd/MM/yyyy - HH:mm:ss",
+                    "MM/dd/yyyy - HH:mm:ss",
                     Locale.getDefault()
                 ).parse(it.dateTime)
             }

@@ -7,8 +7,7 @@ import java.util.Locale
 class TimeUtils {
 
     /**
-     * Local time in the device locale. AppUtils.getSorterReportsArray parses this same pattern
-     * back.
+     * Local time in the device locale, day first.
      */
     fun getPresentTime(): String {
         val calendar = Calendar.getInstance()
