@@ -4,6 +4,7 @@
 package standin;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -55,9 +56,20 @@ public class Backend extends Dispatcher {
 
     /** Starts on 127.0.0.1, on the same port as before after a stop; returns the base URL. */
     public synchronized String start() throws IOException {
-        server = new MockWebServer();
-        server.setDispatcher(this);
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), port);
+        // The port is kept below the ephemeral range, where no outgoing connection can take it
+        // while the backend is stopped.
+        java.util.Random random = new java.util.Random();
+        for (int attempt = 0; ; attempt++) {
+            int candidate = port != 0 ? port : 20000 + random.nextInt(10000);
+            server = new MockWebServer();
+            server.setDispatcher(this);
+            try {
+                server.start(InetAddress.getByName("127.0.0.1"), candidate);
+                break;
+            } catch (java.net.BindException e) {
+                if (port != 0 || attempt == 20) throw e;
+            }
+        }
         port = server.getPort();
         return "http://127.0.0.1:" + port + "/";
     }

@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.SharedPreferences
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import android.graphics.ImageFormat
@@ -23,6 +25,12 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.dormerex.impact_sensor.data.prefs.SPrefs
+import com.dormerex.impact_sensor.network.ClientInstance
+import com.dormerex.impact_sensor.network.NetworkInterface
+import com.dormerex.impact_sensor.utils.TextUtils
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -32,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.Backend
 import java.time.Duration
 
@@ -42,12 +51,20 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: Application = RuntimeEnvironment.getApplication()
+    private val wifi = ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    }
     private var backend: Backend? = null
     private val controllers = ArrayList<ActivityController<*>>()
 
     init {
         shadowOf(app).grantPermissions(*AppStart.PERMISSIONS)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        // The phone is on a working Wi-Fi network.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         // A phone has an ANDROID_ID, Robolectric none.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5a1e0f3c9b2d4e71")
         // WorkManager starts through a provider that Robolectric does not run, and its instance
@@ -60,12 +77,30 @@ abstract class AppTest {
         (preferences.get(null) as SharedPreferences).edit().clear().commit()
     }
 
+    /** Tells the app's network callbacks that the Wi-Fi network is (again) available. */
+    fun networkComesBack() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).networkCallbacks.forEach {
+            it.onAvailable(connectivity.activeNetwork!!)
+            it.onCapabilitiesChanged(connectivity.activeNetwork!!, wifi)
+        }
+    }
+
     /** Starts the backend stand-in with one account and points the app's base URL at it. */
     fun startBackend(): Backend {
         val started = Backend().account(PASSCODE, ASN)
         System.setProperty("impact_sensor.base_url", started.start())
         backend = started
         return started
+    }
+
+    /** Logs in at the backend through the app's own client and keeps the login as the splash does. */
+    fun logIn() {
+        val hash = TextUtils().convertToSha256(PASSCODE)
+        val body = JSONObject().put("password", hash).toString().toRequestBody("application/json".toMediaType())
+        val login = ClientInstance.getRetrofitInstance().create(NetworkInterface::class.java).loginUser(body).blockingFirst()
+        SPrefs.setAuthHash("Bearer $hash")
+        SPrefs.setAsnLoginValue(login.asn)
     }
 
     @After

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.location.Location
+import android.location.LocationManager
+import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +18,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dormerex.impact_sensor.App
 import com.dormerex.impact_sensor.AppTest
 import com.dormerex.impact_sensor.R
+import com.dormerex.impact_sensor.data.ReportData
+import com.dormerex.impact_sensor.data.prefs.SPrefs
+import com.dormerex.impact_sensor.firestore.FirestoreLogger
+import com.dormerex.impact_sensor.ui.activity.splash.SplashActivity
+import com.dormerex.impact_sensor.ui.activity.submitReport.UploadReportActivity
+import com.dormerex.impact_sensor.ui.dialog.DialogSelectAsn
+import com.google.firebase.firestore.FirebaseFirestore
 import com.dormerex.impact_sensor.ui.BaseActivity
 import com.dormerex.impact_sensor.ui.activity.addSensor.AddSensorActivity
 import com.dormerex.impact_sensor.ui.activity.connectBluetooth.ConnectBluetoothActivity
@@ -26,9 +36,13 @@ import com.dormerex.impact_sensor.utils.Constants
 import com.jjoe64.graphview.GraphView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.Sensor
 import java.io.File
 import java.time.LocalDateTime
@@ -156,5 +170,107 @@ class ReportTest : AppTest() {
         assertEquals("Driver checked, no injury", json.getString("medicalNotes"))
         val again = launch(AdditionalInfoActivity::class.java)
         assertEquals("Hit the barrier at turn 3", again.find<EditText>(R.id.notes_et).text.toString())
+    }
+
+    private fun toSubmit(competitor: Activity = downloaded()): SubmitReportActivity {
+        val photos = fillCompetitor(competitor as CompetitorActivity)
+        photos.find<View>(R.id.next_btn).performClick()
+        val info = follow(photos, AdditionalInfoActivity::class.java)
+        info.find<View>(R.id.next_btn).performClick()
+        return follow(info, SubmitReportActivity::class.java)
+    }
+
+    @Test
+    fun submitPicksTheAsnAndNeedsConsentAndAValidOrNoEmail() {
+        SPrefs.setAsnLoginValue("FIA")
+        val submit = toSubmit()
+        assertEquals(Constants.SUBMIT_REPORT_SCREEN, App.report.screenNumber)
+        val asn = dialog<DialogSelectAsn>(submit, "DialogSelectAsn")!!.requireView()
+        assertEquals("Is FIA your ASN?", asn.find<TextView>(R.id.asn_check_title).text)
+        asn.find<View>(R.id.no_btn).performClick()
+        asn.find<Spinner>(R.id.asn_country_spinner).setSelection(5)
+        idle(100)
+        asn.find<Spinner>(R.id.asn_spinner).setSelection(1)
+        asn.find<View>(R.id.done_btn).performClick()
+        assertEquals("ACCUS", App.report.asnSelectedValue)
+
+        val send = submit.find<View>(R.id.submit_btn)
+        assertEquals(0.5f, send.alpha)
+        submit.find<View>(R.id.checkbox).performClick()
+        assertEquals(1f, send.alpha)
+        submit.find<EditText>(R.id.email_et).setText("marshal@")
+        send.performClick()
+        assertEquals("Please enter valid email", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(submit).nextStartedActivity)
+        submit.find<EditText>(R.id.email_et).setText("")
+        send.performClick()
+        assertEquals(UploadReportActivity::class.java.name, shadowOf(submit).nextStartedActivity.component!!.className)
+        assertFalse(App.report.isNotCompleteReport())
+    }
+
+    private fun upload(submit: SubmitReportActivity = toSubmit()): UploadReportActivity {
+        dialog<DialogSelectAsn>(submit, "DialogSelectAsn")!!.requireView().find<View>(R.id.yes_btn).performClick()
+        submit.find<View>(R.id.checkbox).performClick()
+        submit.find<View>(R.id.submit_btn).performClick()
+        val upload = follow(submit, UploadReportActivity::class.java)
+        networkComesBack()
+        return upload
+    }
+
+    @Test
+    fun aLoggedInUserUploadsTheReportWithItsLocationFromTheAppsStart() {
+        val backend = startBackend()
+        val locations = app.getSystemService(LocationManager::class.java)!!
+        val splash = launch(SplashActivity::class.java)
+        waitFor { splash.find<View>(R.id.buttons_layout).visibility == View.VISIBLE }
+        splash.find<View>(R.id.login_btn).performClick()
+        splash.find<EditText>(R.id.password_et).setText(PASSCODE)
+        splash.find<View>(R.id.confirm_btn).performClick()
+        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+        follow(splash, AddSensorActivity::class.java)
+        val competitor = downloaded()
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 43.7347; longitude = 7.4206 })
+
+        val upload = upload(toSubmit(competitor))
+        waitFor { upload.find<View>(R.id.submitted_layout).visibility == View.VISIBLE }
+        assertEquals("Report submitted to $ASN", upload.find<TextView>(R.id.report_submitted_title).text)
+        val sent = JSONObject(backend.reports().single())
+        assertEquals("IDR-FR-0042 " + App.report.scanTime, sent.getString("uniqueImpactRef"))
+        assertEquals("43.7347", sent.getString("latitude"))
+        assertEquals(ASN, sent.getString("selectedAsn"))
+        assertFalse(SPrefs.getUnsentReports().containsKey(App.report.reportId))
+        val log = FirebaseFirestore.getInstance().collection("Android").document(FirestoreLogger.getCurrentDate())
+            .collection(Build.MANUFACTURER + "_" + Build.MODEL + "_" + FirestoreLogger.getUniqueId(app)).document("Network")
+        assertTrue(log.data.values.any { it.toString().contains("Report uploaded successfully") })
+    }
+
+    @Test
+    fun aFailedUploadIsRetriedOnceTheServerIsBack() {
+        val backend = startBackend()
+        logIn()
+        backend.stop()
+        val upload = upload()
+        waitFor { upload.find<View>(R.id.upload_error_layout).visibility == View.VISIBLE }
+        backend.start()
+        upload.find<View>(R.id.retry_btn).performClick()
+        waitFor { upload.find<View>(R.id.submitted_layout).visibility == View.VISIBLE }
+        assertEquals(1, backend.reports().size)
+    }
+
+    @Test
+    fun anAutomaticUploadSendsEveryUnsentReportWhenWorkManagerRunsIt() {
+        val backend = startBackend()
+        logIn()
+        backend.stop()
+        SPrefs.saveUnsentReport(77L, ReportData(77L).apply { sensorName = "IDR-DE-0077"; isNotCompleted = false })
+        val upload = upload()
+        waitFor { upload.find<View>(R.id.upload_error_layout).visibility == View.VISIBLE }
+        backend.start()
+        upload.find<View>(R.id.upload_auto_btn).performClick()
+        waitFor { shadowOf(upload).peekNextStartedActivity() != null }
+        assertEquals(AddSensorActivity::class.java.name, shadowOf(upload).nextStartedActivity.component!!.className)
+        waitFor { SPrefs.getUnsentReports().isEmpty() }
+        assertEquals(setOf("IDR-DE-0077", "IDR-FR-0042"), backend.reports().map { JSONObject(it).getString("uniqueImpactRef").substringBefore(" ") }.toSet())
+        assertEquals(Constants.TYPE_COMPLETED_REPORT, SPrefs.getReportAutoUploadStatus())
     }
 }
