@@ -1,9 +1,13 @@
 package com.dormerex.impact_sensor.ui.activity.splash
 
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dormerex.impact_sensor.App
+import com.dormerex.impact_sensor.AppStart
 import com.dormerex.impact_sensor.AppTest
 import com.dormerex.impact_sensor.R
 import com.dormerex.impact_sensor.data.prefs.SPrefs
@@ -14,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -110,5 +115,44 @@ class SplashActivityTest : AppTest() {
         assertEquals("activation", shadowOf(valid).nextStartedActivity.getStringExtra("scanType"))
         assertEquals("driver@team.example", App.activationReport.emailAddress)
         assertTrue(valid.isFinishing)
+    }
+
+    /** Opens the splash with the permissions not yet granted and refuses them in Dexter's request. */
+    private fun refusePermissions(forGood: Boolean): SplashActivity {
+        shadowOf(app).denyPermissions(*AppStart.PERMISSIONS)
+        AppStart.PERMISSIONS.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, !forGood) }
+        val splash = launch(SplashActivity::class.java)
+        idle(100)
+        val request = shadowOf(app).nextStartedActivity ?: shadowOf(splash).nextStartedActivity
+        val dexter = Robolectric.buildActivity(Class.forName(request.component!!.className) as Class<Activity>, request).setup().get()
+        idle(100)
+        val asked = shadowOf(dexter).lastRequestedPermission
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        idle(100)
+        return splash
+    }
+
+    @Test
+    fun refusedPermissionsCloseTheAppAndPermanentlyRefusedOnesOpenTheSettings() {
+        val refused = refusePermissions(false)
+        assertEquals("You need to grant all permissions", ShadowToast.getTextOfLatestToast())
+        assertTrue(refused.isFinishing)
+
+        val forGood = refusePermissions(true)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(forGood).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aHigherAppVersionClearsTheStoredLoginOnce() {
+        SPrefs.setAppVersion(7)
+        SPrefs.setAuthHash("Bearer 00")
+        SPrefs.setAsnLoginValue(ASN)
+        app.onCreate()
+        assertEquals("", SPrefs.getGetAuthHash())
+        assertEquals(8L, SPrefs.getGetAppVersion())
+        SPrefs.setAuthHash("Bearer 00")
+        app.onCreate()
+        assertEquals("Bearer 00", SPrefs.getGetAuthHash())
     }
 }
