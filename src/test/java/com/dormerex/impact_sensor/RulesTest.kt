@@ -4,6 +4,9 @@ import android.Manifest
 import android.location.LocationManager
 import com.dormerex.impact_sensor.bluetooth.utils.KalmanFilter
 import com.dormerex.impact_sensor.data.PacketParser
+import com.dormerex.impact_sensor.data.prefs.SPrefs
+import com.dormerex.impact_sensor.network.ClientInstance
+import com.dormerex.impact_sensor.network.SslHelper
 import com.dormerex.impact_sensor.utils.AppUtils
 import com.dormerex.impact_sensor.utils.CRC
 import com.dormerex.impact_sensor.utils.TextUtils
@@ -12,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The rules under the jobs: checksums, packets, sensor headers, signal smoothing, location codes. */
+/** The rules under the jobs: checksums, packets, sensor headers, signal smoothing, location, the client. */
 class RulesTest : AppTest() {
 
     @Test
@@ -74,5 +77,13 @@ class RulesTest : AppTest() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         App.clearReportData()
         assertEquals("2.0", App.report.reportLongitude)
+    }
+
+    @Test
+    fun aNascarLoginTrustsTheBundledCertificateAndTheSettingStillPointsTheClient() {
+        SPrefs.setAsnLoginValue("NASCAR")
+        assertTrue(SslHelper().getSslContext(app) != null)
+        System.setProperty("impact_sensor.base_url", "http://127.0.0.1:9/")
+        assertEquals("http://127.0.0.1:9/", ClientInstance.getRetrofitInstance().baseUrl().toString())
     }
 }
