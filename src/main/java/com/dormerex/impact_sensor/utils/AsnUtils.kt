@@ -8,10 +8,14 @@ import com.dormerex.impact_sensor.R
  */
 class AsnUtils {
 
-    private val rows: List<List<String>> =
-        App.context.resources.openRawResource(R.raw.asn_table).bufferedReader().readLines()
-            .filter { it.isNotBlank() && !it.startsWith("#") }
-            .map { line -> line.split(";").map { it.trim() } }
+    companion object {
+        // Read once: every sensor header and ASN dialog asks again.
+        private val rows: List<List<String>> by lazy {
+            App.context.resources.openRawResource(R.raw.asn_table).bufferedReader().use { it.readLines() }
+                .filter { it.isNotBlank() && !it.startsWith("#") }
+                .map { line -> line.split(";").map { it.trim() } }
+        }
+    }
 
     /**
      * Country to its ASNs, countries in table order.
