@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +52,7 @@ public class Sensor {
         }
     }
 
+    private static final List<Sensor> switchedOn = new ArrayList<>();
     private static final int NOTIFICATION_SIZE = 20;
     private static final int GROUPS_PER_PACKET = 26;
 
@@ -90,6 +93,26 @@ public class Sensor {
         shadowDevice.setName(name);
         shadowDevice.setGattConnectionInterceptor(this::onConnect);
         impact.addDescriptor(notifyConfig);
+        synchronized (switchedOn) {
+            switchedOn.add(this);
+        }
+    }
+
+    /** Switches off every sensor: each drops its link, so no session outlasts the test that made it. */
+    public static void switchOffAll() {
+        synchronized (switchedOn) {
+            for (Sensor sensor : switchedOn) sensor.switchOff();
+            switchedOn.clear();
+        }
+    }
+
+    private void switchOff() {
+        BluetoothGatt linked;
+        synchronized (this) {
+            radio.shutdownNow();
+            linked = gatt;
+        }
+        if (linked != null) app.onConnectionStateChange(linked, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
     }
 
     /** Puts the advertisement in the air, where the next scan finds it. */
@@ -181,7 +204,11 @@ public class Sensor {
     }
 
     private void later(Runnable event) {
-        radio.schedule(event, 3, TimeUnit.MILLISECONDS);
+        try {
+            radio.schedule(event, 3, TimeUnit.MILLISECONDS);
+        } catch (RejectedExecutionException switchedOff) {
+            // A sensor that is off sends nothing.
+        }
     }
 
     /** Carries out one command; false when the sensor drops the link instead. */

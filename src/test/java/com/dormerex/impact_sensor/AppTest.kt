@@ -42,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.Backend
+import standin.Sensor
 import java.time.Duration
 
 /**
@@ -106,6 +107,7 @@ abstract class AppTest {
     @After
     fun tearDown() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        Sensor.switchOffAll()
         backend?.stop()
         System.clearProperty("impact_sensor.base_url")
     }
