@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -137,6 +138,12 @@ public class Sensor {
     public synchronized void setSignal(int rssi) {
         this.rssi = rssi;
         if (gatt != null) ((ShadowBluetoothGatt) Shadow.extract(gatt)).setRssi(rssi);
+    }
+
+    /** The phone's GATT refuses the app's writes while it is busy with another operation. */
+    public synchronized void phoneRefusesWrites(boolean refuses) {
+        ((ShadowBluetoothGatt) Shadow.extract(gatt)).setWriteCharacteristicResult(
+                refuses ? BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY : BluetoothStatusCodes.SUCCESS);
     }
 
     /** Makes the radio damage one byte of each of the next transfers of impact data. */

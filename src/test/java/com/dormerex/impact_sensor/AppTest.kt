@@ -118,6 +118,12 @@ abstract class AppTest {
         return controller.get()
     }
 
+    /** Recreates the activity as the system does on a configuration change; returns the new one. */
+    fun <T : Activity> recreate(activity: T): T {
+        @Suppress("UNCHECKED_CAST")
+        return (controllers.first { it.get() === activity } as ActivityController<T>).recreate().get()
+    }
+
     /** Launches the activity that [from] started last, checking that it is of the given type. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {
         val next = shadowOf(from).nextStartedActivity

@@ -10,7 +10,11 @@ import com.dormerex.impact_sensor.network.SslHelper
 import com.dormerex.impact_sensor.utils.AppUtils
 import com.dormerex.impact_sensor.utils.CRC
 import com.dormerex.impact_sensor.utils.TextUtils
+import java.lang.reflect.Proxy
+import java.security.cert.CertificateFactory
+import javax.net.ssl.SSLSession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -85,5 +89,18 @@ class RulesTest : AppTest() {
         assertTrue(SslHelper().getSslContext(app) != null)
         System.setProperty("impact_sensor.base_url", "http://127.0.0.1:9/")
         assertEquals("http://127.0.0.1:9/", ClientInstance.getRetrofitInstance().baseUrl().toString())
+    }
+
+    @Test
+    fun aListedBackendHostIsAcceptedOnlyWithACertificateIssuedForIt() {
+        val certificate = app.resources.openRawResource(R.raw.idrprod_nascar_com_chained).use {
+            CertificateFactory.getInstance("X.509").generateCertificate(it)
+        }
+        val session = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SSLSession::class.java)) { _, method, _ ->
+            if (method.name == "getPeerCertificates") arrayOf(certificate) else null
+        } as SSLSession
+        val verifier = SslHelper().getHostnameVerifier()
+        assertTrue(verifier.verify("api.sensor-service.example", session))
+        assertFalse(verifier.verify("10.198.4.78", session))
     }
 }

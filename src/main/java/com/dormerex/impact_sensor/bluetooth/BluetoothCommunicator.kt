@@ -78,7 +78,8 @@ class BluetoothCommunicator(
         App.report.xyzReportModel.clearReport()
         // The PIN is derived from the advertised device name.
         initPinCode(deviceGatt?.device!!)
-        readDeviceRssi(deviceGatt!!)
+        // A refused PIN has already dropped the link.
+        deviceGatt?.let { readDeviceRssi(it) }
     }
 
     fun onRssiReceived(rssi: Int) {
@@ -350,9 +351,10 @@ class BluetoothCommunicator(
         if (controlCharacteristic != null) {
             Log.d(TAG, "Send $command command")
             controlCharacteristic?.value = command.bytes
-            if (deviceGatt?.writeCharacteristic(controlCharacteristic) != null) return
+            if (deviceGatt?.writeCharacteristic(controlCharacteristic) == true) return
         }
-        // Without a control characteristic, scheduled commands are dropped.
+        // Without a control characteristic, or when the write is refused, scheduled commands are
+        // dropped.
         communicationDisposable.clear()
     }
 
@@ -370,8 +372,7 @@ class BluetoothCommunicator(
                         getShockData(true)
                     }
             } else {
-                deviceGatt?.disconnect()
-                deviceGatt?.close()
+                deviceDisconnected()
             }
             return
         }

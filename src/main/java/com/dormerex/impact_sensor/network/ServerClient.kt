@@ -36,7 +36,7 @@ class ServerClient {
             FirestoreLogger.sendLogInfo("Save unsent report. ID: ${reportData.reportId}", "Network")
             // Enqueueing waits 2 seconds and then runs on the main thread.
             Completable.complete()
-                .delay(2, TimeUnit.SECONDS)
+                .delay(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnComplete {
                     val uploadTaskRequest = OneTimeWorkRequest.Builder(UploadWorker::class.java)

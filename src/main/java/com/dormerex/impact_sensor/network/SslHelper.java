@@ -22,6 +22,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
  * Builds TLS settings for the sensor backend: a context that trusts only the bundled certificate,
  * the platform trust manager, and a hostname allow-list.
@@ -101,8 +103,9 @@ public class SslHelper {
         // Only the known backend hosts are accepted
         return (hostname, session) -> {
             String[] test = {"10.198.4.78", "api.sensor-service.example"};
-            // This is an exact, case-sensitive string match, and the session is not inspected.
-            return Arrays.asList(test).contains(hostname);
+            // An exact, case-sensitive match, and the session's certificate must be issued for it.
+            return Arrays.asList(test).contains(hostname)
+                    && OkHostnameVerifier.INSTANCE.verify(hostname, session);
         };
     }
 }

@@ -30,7 +30,7 @@ open class DuplicateMap<K, V> {
             if (entry.contains(code)) {
                 val result: MutableMap<String, String> = LinkedHashMap()
                 for (entry2 in m.entries)
-                    if (entry == entry2.value)
+                    if (entry === entry2.value)
                         result[entry2.key.toString() + ""] = entry2.value.toString()
                 s = result.keys.first()
             }

@@ -7,7 +7,7 @@ data class XyzGraphModel(
     var xValuesArrayList: ArrayList<Double>,
     var yValuesArrayList: ArrayList<Double>,
     var zValuesArrayList: ArrayList<Double>,
-)
+) : java.io.Serializable
 {
     private val TAG = "XyzGraphModel"
 

@@ -51,5 +51,6 @@ class XyzReportsModel {
         xyzImpactPackets.clear()
         sensorRawDataHex = ""
         sensorRawDataBytes = byteArrayOf()
+        sensorRawDataLength = 0
     }
 }

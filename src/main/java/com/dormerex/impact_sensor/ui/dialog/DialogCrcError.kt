@@ -40,6 +40,8 @@ class DialogCrcError : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system, the dialog has no listener: it closes.
+        if (!::listener.isInitialized) return dismiss()
         binding.dialogTitle.text = getString(R.string.crc_error_title)
         binding.dialogText.text = getString(R.string.crc_error_message)
         binding.okBtn.text = getString(R.string.send_email)

@@ -40,6 +40,8 @@ class DialogDeviceNotInRange : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system, the dialog has no listener: it closes.
+        if (!::listener.isInitialized) return dismiss()
         binding.okBtn.setOnClickListener {
             dismiss()
             listener.onOkPressed()

@@ -19,9 +19,16 @@ import com.jjoe64.graphview.series.LineGraphSeries
 
 /**
  * Shows the X, Y and Z impact curves of the given model on one graph. The model is taken as a
- * constructor argument, so create this dialog through the constructor or newInstance.
+ * constructor argument and kept in the arguments, so the system can recreate the dialog; create it
+ * through the constructor or newInstance.
  */
-class DialogImpactGraph(private val impactModel: XyzGraphModel) : DialogFragment() {
+class DialogImpactGraph() : DialogFragment() {
+
+    private val impactModel by lazy { requireArguments().getSerializable("impactModel") as XyzGraphModel }
+
+    constructor(impactModel: XyzGraphModel) : this() {
+        arguments = Bundle().apply { putSerializable("impactModel", impactModel) }
+    }
 
     private lateinit var binding: DialogImpactGraphBinding
 

@@ -13,10 +13,11 @@ import com.dormerex.impact_sensor.databinding.DialogLoginErrorBinding
 class DialogLoginError : DialogFragment() {
 
     /**
-     * This must be set through newInstance before the view is created. Reading it unset throws
-     * UninitializedPropertyAccessException.
+     * This is set through newInstance and kept in the arguments, so a dialog the system recreates
+     * still has it.
      */
-    private lateinit var errorType: ErrorType
+    private val errorType: ErrorType
+        get() = requireArguments().getSerializable("errorType") as ErrorType
     /**
      * Selects which title and message pair the dialog shows.
      */
@@ -28,7 +29,7 @@ class DialogLoginError : DialogFragment() {
     companion object {
         fun newInstance(errorType: ErrorType): DialogLoginError {
             val dialogLoginError = DialogLoginError()
-            dialogLoginError.errorType = errorType
+            dialogLoginError.arguments = Bundle().apply { putSerializable("errorType", errorType) }
             return dialogLoginError
         }
 

@@ -16,8 +16,7 @@ class DialogLogout : DialogFragment() {
 
     private lateinit var binding: DialogLogoutBinding
     /**
-     * This is set by newInstance and must be set before Yes is tapped. Otherwise reading it throws
-     * UninitializedPropertyAccessException.
+     * This is set by newInstance. A dialog the system recreated has none and closes at once.
      */
     lateinit var listener: LogoutListener
 
@@ -50,6 +49,9 @@ class DialogLogout : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system, the dialog has no listener: it closes, and its screen offers it
+        // again.
+        if (!::listener.isInitialized) return dismiss()
         // Yes calls the listener first, then closes the dialog. No only closes it and never calls
         // the listener.
         binding.yesBtn.setOnClickListener {

@@ -22,13 +22,13 @@ class DialogReportWasSubmitted : DialogFragment() {
         const val TAG = "DialogReportWasSubmitted"
         fun newInstance(uploadStatus: Int): DialogReportWasSubmitted {
             val dialog = DialogReportWasSubmitted()
-            dialog.uploadStatus = uploadStatus
+            dialog.arguments = Bundle().apply { putInt("uploadStatus", uploadStatus) }
             return dialog
         }
     }
 
     private lateinit var binding: DialogReportWasSubmittedBinding
-    private var uploadStatus = Constants.TYPE_COMPLETED_REPORT
+    private val uploadStatus get() = requireArguments().getInt("uploadStatus", Constants.TYPE_COMPLETED_REPORT)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DialogReportWasSubmittedBinding.inflate(inflater, container, false)

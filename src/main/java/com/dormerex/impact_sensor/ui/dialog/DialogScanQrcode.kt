@@ -65,6 +65,8 @@ class DialogScanQrcode : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system, the dialog has no listener: it closes.
+        if (!::listener.isInitialized) return dismiss()
         startCamera()
     }
 

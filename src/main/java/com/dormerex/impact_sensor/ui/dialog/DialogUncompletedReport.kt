@@ -18,7 +18,7 @@ class DialogUncompletedReport: DialogFragment() {
         fun newInstance(listener: DialogListener): DialogUncompletedReport {
             val dialogUncompletedReport = DialogUncompletedReport()
             // The listener is set as a field rather than through arguments, so it is only present
-            // when the dialog is built through newInstance.
+            // when the dialog is built through newInstance; a recreated dialog closes.
             dialogUncompletedReport.listener = listener
             return dialogUncompletedReport
         }
@@ -43,6 +43,9 @@ class DialogUncompletedReport: DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the system, the dialog has no listener: it closes, and its screen offers it
+        // again.
+        if (!::listener.isInitialized) return dismiss()
         binding.okBtn.setOnClickListener {
             // The dialog is already closing when the listener runs.
             dismiss()

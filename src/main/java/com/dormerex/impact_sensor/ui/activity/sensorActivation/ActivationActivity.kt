@@ -61,7 +61,6 @@ class ActivationActivity : BaseActivity() {
         // Throws if the launching intent has no "ble_name" extra; every later request and the scan
         // depend on this name.
         bleDeviceName = intent.getStringExtra("ble_name")!!
-        checkVerificationStatus()
     }
 
     private fun checkVerificationStatus() {
@@ -100,10 +99,11 @@ class ActivationActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // On first launch this call does nothing, because verification has not finished yet;
-        // scanning then starts from the verification success callback. On a later restart, a
-        // verified sensor resumes scanning here.
+        // Verification starts here, on first launch and again on a return that onStop cancelled it
+        // from; scanning then starts from its success callback. On a later restart, a verified
+        // sensor resumes scanning here.
         registerRxBus(true)
+        if (!sensorIsVerified && binding.resultLayout.visibility != View.VISIBLE) checkVerificationStatus()
         initAndScan()
     }
 
@@ -219,7 +219,8 @@ class ActivationActivity : BaseActivity() {
             // Turns vibration off so a low-signal alert does not carry on after the screen stops.
             AppUtils().vibrateDevice(applicationContext, false)
             // This clears every subscription in the shared container, including any verification
-            // or report request still in flight, not only the two bus listeners.
+            // or report request still in flight, not only the two bus listeners; onStart asks for
+            // the verification again.
             getDisposable().clear()
         }
     }

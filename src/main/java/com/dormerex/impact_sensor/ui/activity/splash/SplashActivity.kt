@@ -53,6 +53,7 @@ class SplashActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivitySplashBinding
     private val TAG = "SplashActivity"
+    private val PERMISSION_SETTINGS_REQUEST_CODE = 2022
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +105,8 @@ class SplashActivity : AppCompatActivity() {
         ).show()
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.data = Uri.fromParts("package", getPackageName(), null)
-        startActivity(intent)
+        // The permissions are checked again on the return from the settings.
+        startActivityForResult(intent, PERMISSION_SETTINGS_REQUEST_CODE)
     }
 
     private fun neededPermissionsList(): ArrayList<String> {
@@ -146,6 +148,8 @@ class SplashActivity : AppCompatActivity() {
                     closeApplicationWithMessage("Update failed. Please try again")
                 }
             }
+        } else if (requestCode == PERMISSION_SETTINGS_REQUEST_CODE) {
+            checkPermissions()
         }
     }
 

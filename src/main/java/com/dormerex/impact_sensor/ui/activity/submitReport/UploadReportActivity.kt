@@ -118,7 +118,7 @@ class UploadReportActivity : BaseActivity() {
         binding.uploadPercent.text = ""
         binding.uploadingLayout.visibility = View.VISIBLE
         uploadHandler.postDelayed({
-            uploadReport()
+            if (!isReportUploaded) uploadReport()
         }, 1200)
     }
 
@@ -162,12 +162,13 @@ class UploadReportActivity : BaseActivity() {
 
     /**
      * onAvailable runs off the main thread, so the restart is posted to uploadHandler on the main
-     * looper before it touches views.
+     * looper before it touches views. An uploaded report is not sent again, and ServerClient skips
+     * a call while one is in flight.
      */
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             uploadHandler.post {
-                startUploading()
+                if (!isReportUploaded) startUploading()
             }
         }
     }

@@ -92,8 +92,10 @@ class AddSensorActivityTest : AppTest() {
             screenNumber = Constants.ACCIDENT_PHOTOS_SCREEN
         }
         SPrefs.saveUnsentReport(stored.reportId, stored)
-        val impacts = open("impacts")
-        dialog<DialogUncompletedReport>(impacts, DialogUncompletedReport.TAG)!!.requireView().find<View>(R.id.ok_btn).performClick()
+        val impacts = recreate(open("impacts"))
+        idle(100)
+        impacts.supportFragmentManager.fragments.filterIsInstance<DialogUncompletedReport>().single()
+            .requireView().find<View>(R.id.ok_btn).performClick()
         assertEquals(1234L, App.report.reportId)
         assertEquals("IDR-IT-0005", App.report.sensorName)
         assertEquals(AccidentPhotosActivity::class.java.name, shadowOf(impacts).nextStartedActivity.component!!.className)
@@ -114,7 +116,12 @@ class AddSensorActivityTest : AppTest() {
     fun theToolbarLogsOutInImpactsModeAndGoesBackInActivationMode() {
         SPrefs.setAuthHash("Bearer 00")
         SPrefs.setAsnLoginValue("FIA")
-        val impacts = open("impacts")
+        val asked = open("impacts")
+        asked.find<View>(R.id.logout_btn).performClick()
+        idle(100)
+        val impacts = recreate(asked)
+        idle(100)
+        assertNull(dialog<DialogLogout>(impacts, "DialogLogout"))
         assertEquals(View.GONE, impacts.find<View>(R.id.back_arrow).visibility)
         impacts.find<View>(R.id.logout_btn).performClick()
         idle(100)

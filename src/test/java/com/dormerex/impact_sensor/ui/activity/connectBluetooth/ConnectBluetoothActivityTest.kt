@@ -19,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import standin.Sensor
 import java.time.LocalDateTime
 
@@ -103,5 +104,18 @@ class ConnectBluetoothActivityTest : AppTest() {
         sensor.setSignal(-45)
         waitFor { warning.currentTextColor == connect.getColor(R.color.color_blue_light) }
         assertFalse(vibrator.isVibrating)
+    }
+
+    @Test
+    fun aCommandThePhoneRefusesToWriteEndsTheSequence() {
+        val name = "IDR-CH-0003"
+        val sensor = Sensor(app, name, listOf(impact(LocalDateTime.of(2026, 5, 1, 9, 0, 0), 10, 400)))
+        connect(sensor, name)
+        waitFor { sensor.writes().size == 1 }
+        sensor.phoneRefusesWrites(true)
+        waitFor { ShadowLog.getLogsForTag("BluetoothCommunicator").any { it.msg.contains("DISABLE_IMPACT_RECORDING") } }
+        sensor.phoneRefusesWrites(false)
+        Thread.sleep(4000)
+        assertEquals(1, sensor.writes().size)
     }
 }

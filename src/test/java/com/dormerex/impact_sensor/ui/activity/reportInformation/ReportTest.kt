@@ -110,6 +110,8 @@ class ReportTest : AppTest() {
         val graph = dialog<DialogImpactGraph>(list, "DialogImpactGraph")!!.requireView().find<GraphView>(R.id.graph_impact_view)
         assertEquals(listOf("X", "Y", "Z"), graph.series.map { it.title })
         assertEquals(12, graph.series[0].getValues(0.0, 100.0).asSequence().count())
+        val again = dialog<DialogImpactGraph>(recreate(list), "DialogImpactGraph")!!.requireView().find<GraphView>(R.id.graph_impact_view)
+        assertEquals(12, again.series[0].getValues(0.0, 100.0).asSequence().count())
         assertEquals("1. 04/02/2026 - 11:30:05", rows.findViewHolderForAdapterPosition(0)!!.itemView.find<TextView>(R.id.date).text)
     }
 
@@ -255,6 +257,20 @@ class ReportTest : AppTest() {
         upload.find<View>(R.id.retry_btn).performClick()
         waitFor { upload.find<View>(R.id.submitted_layout).visibility == View.VISIBLE }
         assertEquals(1, backend.reports().size)
+    }
+
+    @Test
+    fun aNetworkThatComesBackBeforeTheUploadEndsSendsTheReportOnce() {
+        val backend = startBackend()
+        logIn()
+        val upload = upload()
+        idle(1100)
+        networkComesBack()
+        waitFor { upload.find<View>(R.id.submitted_layout).visibility == View.VISIBLE }
+        idle(1500)
+        Thread.sleep(1000)
+        assertEquals(1, backend.reports().size)
+        assertEquals(View.VISIBLE, upload.find<View>(R.id.submitted_layout).visibility)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.dormerex.impact_sensor.ui.activity.splash.SplashActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.Sensor
 import java.time.LocalDateTime
@@ -51,5 +52,18 @@ class ActivationActivityTest : AppTest() {
         assertEquals(app.getString(R.string.server_error), result(activation("IDR-FR-0002")))
         backend.stop()
         assertEquals(app.getString(R.string.internet_error), result(activation("IDR-FR-0003")))
+    }
+
+    @Test
+    fun aVerificationCancelledByLeavingTheScreenIsAskedAgainOnTheReturn() {
+        val backend = startBackend()
+        Sensor(app, "IDR-FR-0005", emptyList()).advertise()
+        val controller = Robolectric.buildActivity(ActivationActivity::class.java,
+            Intent(app, ActivationActivity::class.java).putExtra("ble_name", "IDR-FR-0005"))
+        // The backend holds the request while the user leaves.
+        synchronized(backend) { controller.setup().pause().stop() }
+        controller.start().resume()
+        assertEquals(app.getString(R.string.success), result(controller.get()))
+        controller.pause().stop().destroy()
     }
 }

@@ -73,6 +73,7 @@ class SplashActivityTest : AppTest() {
         assertEquals(splash.getString(R.string.invalid_passcode), loginError(splash))
         assertEquals("", splash.find<EditText>(R.id.password_et).text.toString())
         assertEquals("", SPrefs.getGetAuthHash())
+        assertEquals(splash.getString(R.string.invalid_passcode), loginError(recreate(splash)))
     }
 
     @Test
@@ -140,7 +141,11 @@ class SplashActivityTest : AppTest() {
         assertTrue(refused.isFinishing)
 
         val forGood = refusePermissions(true)
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(forGood).nextStartedActivity.action)
+        val settings = shadowOf(forGood).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        shadowOf(app).grantPermissions(*AppStart.PERMISSIONS)
+        shadowOf(forGood).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        waitFor { forGood.find<View>(R.id.buttons_layout).visibility == View.VISIBLE }
     }
 
     @Test
