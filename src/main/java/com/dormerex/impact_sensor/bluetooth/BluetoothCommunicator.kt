@@ -167,7 +167,7 @@ class BluetoothCommunicator(
         if (data.isEmpty()) return
         // The first byte selects the response type.
         when (ByteUtils.getValueFromByte(data[0])) {
-            1 -> {
+            BleConstants.READ_COMMAND_TIME -> {
                 // The time is taken from bytes 6..12, so shorter replies are ignored.
                 if (data.size < 13) {
                     Log.d(TAG, "Time response too short: ${data.size} bytes")
@@ -187,19 +187,19 @@ class BluetoothCommunicator(
             }
             // Type 10 flushes buffered raw bytes, then asks for the general status that leads to
             // the CRC check.
-            10 -> {
+            BleConstants.READ_COMMAND_ALL_IMPACTS_FINISHED -> {
                 packetParser.checkRawBytesInBuffer()
                 sendCommand(Command.WRITE_COMMAND_READ_GENERAL_STATUS)
             }
             // Type 5 starts a new packet and type 6 continues it. The type byte is stripped before
             // buffering.
-            5 -> {
+            BleConstants.READ_COMMAND_ALL_IMPACTS_START -> {
                 packetParser.addRawDataNewPacket(data.copyOfRange(1, data.size))
             }
-            6 -> {
+            BleConstants.READ_COMMAND_ALL_IMPACTS_CONTINUE -> {
                 packetParser.addRawData(data.copyOfRange(1, data.size))
             }
-            20 -> {
+            BleConstants.READ_COMMAND_GENERAL_STATUS -> {
                 // General status replies alternate on this flag. The first reply only triggers
                 // UPDATE_REPEAT; the reply that follows is the one evaluated, and it clears the
                 // flag again.
@@ -306,7 +306,7 @@ class BluetoothCommunicator(
                     }
                 }
             }
-            7 -> Log.d(TAG, "READ_COMMAND_ALL_IMPACTS_NOT_FOUND")
+            BleConstants.READ_COMMAND_ALL_IMPACTS_NOT_FOUND -> Log.d(TAG, "READ_COMMAND_ALL_IMPACTS_NOT_FOUND")
         }
     }
 

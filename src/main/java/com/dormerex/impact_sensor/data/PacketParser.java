@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 public class PacketParser {
     private static final int PACKET_LENGTH = 256;
     private static final String TAG = "PacketParser";
-    private final ByteArrayOutputStream outputStream = new ByteArrayOutputStream(256);
+    private final ByteArrayOutputStream outputStream = new ByteArrayOutputStream(PACKET_LENGTH);
     private final ExecutorService packetExecutor = Executors.newSingleThreadExecutor();
     private final ExecutorService graphExecutor = Executors.newSingleThreadExecutor();
     private final byte versionOne = 1;
@@ -81,7 +81,7 @@ public class PacketParser {
         String calculatedCrc = ByteUtils.longToStringBytes(CRC.calculateCRC(CRC.Parameters.CRC32MPEG2, rawBytesForCalculation));
         // A packet is accepted only if the CRC matches, version and format are both 1, and the
         // declared payload fits after the 16-byte header.
-        boolean verified = receivedCrc.equals(calculatedCrc) && versionP == 1 && formatP == 1 && payloadLen + 16 <= data.length;
+        boolean verified = receivedCrc.equals(calculatedCrc) && versionP == versionOne && formatP == formatOne && payloadLen + 16 <= data.length;
         XyzReportsModel xyzReportsModel = App.Companion.getReport().getXyzReportModel();
         if (verified) {
             // Any bytes after the declared payload length are left out of the samples.

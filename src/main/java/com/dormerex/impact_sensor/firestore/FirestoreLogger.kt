@@ -5,6 +5,7 @@ import android.os.Build
 import android.provider.Settings
 import com.dormerex.impact_sensor.App
 import com.dormerex.impact_sensor.utils.AppUtils
+import com.dormerex.impact_sensor.utils.Constants
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import java.text.SimpleDateFormat
@@ -49,7 +50,7 @@ object FirestoreLogger {
 
     fun getISO8601StringForDate(): String {
         val mDate = Date()
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+        val sdf = SimpleDateFormat(Constants.DATE_TIME_PATTERN, Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(mDate)
     }

@@ -10,6 +10,7 @@ import com.dormerex.impact_sensor.App
 import com.dormerex.impact_sensor.data.ReportData
 import com.dormerex.impact_sensor.data.prefs.SPrefs
 import com.dormerex.impact_sensor.firestore.FirestoreLogger
+import com.dormerex.impact_sensor.utils.Constants
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -33,7 +34,7 @@ class ServerClient {
             // Stored before scheduling, so the report stays in preferences if the upload never
             // runs. Nothing in this class removes it.
             SPrefs.saveUnsentReport(reportData.reportId, reportData)
-            FirestoreLogger.sendLogInfo("Save unsent report. ID: ${reportData.reportId}", "Network")
+            FirestoreLogger.sendLogInfo("Save unsent report. ID: ${reportData.reportId}", Constants.REPORT_NETWORK)
             // Enqueueing waits 2 seconds and then runs on the main thread.
             Completable.complete()
                 .delay(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
@@ -93,7 +94,7 @@ class ServerClient {
                             "${report.reportId}, sensor name: ${report.sensorName}, " +
                             "hasIhex: ${report.hasIhex}, " +
                             "XYZ packets size: ${report.xyzReportModel.xyzImpactPackets.size}",
-                        "Network")
+                        Constants.REPORT_NETWORK)
                 }, { onError ->
                     if (onError is HttpException) {
                         Log.d(TAG, "HTTP error: ${onError.code()} | ${onError.message()} | " +
@@ -101,13 +102,13 @@ class ServerClient {
                         FirestoreLogger.sendLogInfo("Uploading report error. ID: " +
                                 "${report.reportId}, sensor name: ${report.sensorName}" +
                                 "HTTP error: ${onError.code()} | ${onError.message()} | " +
-                                "${onError.response()} | ${onError.localizedMessage}", "Network")
+                                "${onError.response()} | ${onError.localizedMessage}", Constants.REPORT_NETWORK)
 
                     } else {
                         Log.d(TAG, "Upload error: ${onError.localizedMessage}")
                         FirestoreLogger.sendLogInfo("Uploading report error. ID: " +
                                 "${report.reportId}, sensor name: ${report.sensorName}" +
-                                "Error: ${onError.localizedMessage}", "Network")
+                                "Error: ${onError.localizedMessage}", Constants.REPORT_NETWORK)
                     }
                     // As on success, the listener runs while uploadInProgress is still true.
                     listener.onUploadError()

@@ -6,6 +6,7 @@ import androidx.work.WorkerParameters
 import com.dormerex.impact_sensor.data.ReportData
 import com.dormerex.impact_sensor.data.prefs.SPrefs
 import com.dormerex.impact_sensor.firestore.FirestoreLogger
+import com.dormerex.impact_sensor.utils.Constants
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
@@ -38,16 +39,16 @@ class UploadWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params)
                             "sensor name: ${report.value.sensorName}, " +
                             "hasIhex: ${report.value.hasIhex}, " +
                             "XYZ packets size: ${report.value.xyzReportModel.xyzImpactPackets.size}",
-                        "Network")
+                        Constants.REPORT_NETWORK)
                     // The report is removed only after a successful upload, so a failed or retried
                     // run never loses one.
                     SPrefs.removeUnsentReport(report.key)
                     // Status 2 marks an uploaded report that was incomplete, and 1 marks a
                     // complete one.
                     if (report.value.isNotCompleteReport())
-                        SPrefs.updateReportAutoUploadStatus(2)
+                        SPrefs.updateReportAutoUploadStatus(Constants.TYPE_NOT_COMPLETED_REPORT)
                     else
-                        SPrefs.updateReportAutoUploadStatus(1)
+                        SPrefs.updateReportAutoUploadStatus(Constants.TYPE_COMPLETED_REPORT)
                 }
             }
             return Result.success()

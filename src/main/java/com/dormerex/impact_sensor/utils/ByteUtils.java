@@ -148,7 +148,7 @@ public class ByteUtils {
         }
 
         ByteBuffer buffer = ByteBuffer.allocate(7);
-        buffer.put((byte) -79);
+        buffer.put((byte) 0xB1);
         buffer.put(pins);
 
         return buffer.array();

@@ -14,6 +14,7 @@ import com.dormerex.impact_sensor.ui.activity.impactGraph.adapter.ImpactsRecycle
 import com.dormerex.impact_sensor.ui.activity.reportInformation.CompetitorActivity
 import com.dormerex.impact_sensor.ui.dialog.DialogImpactGraph
 import com.dormerex.impact_sensor.utils.AppUtils
+import com.dormerex.impact_sensor.utils.Constants
 
 class GraphListActivity : BaseActivity() {
 
@@ -44,7 +45,7 @@ class GraphListActivity : BaseActivity() {
 
 
     override fun init() {
-        setScreenNumber(1)
+        setScreenNumber(Constants.GRAPH_LIST_SCREEN)
 
         // Hidden directly on the view, in addition to getLogoutActive returning false.
         binding.toolbar.logoutBtn.visibility = View.GONE

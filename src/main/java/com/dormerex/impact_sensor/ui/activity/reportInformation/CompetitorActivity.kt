@@ -13,6 +13,7 @@ import com.dormerex.impact_sensor.databinding.ActivityCompetitorBinding
 import com.dormerex.impact_sensor.databinding.ToolbarBinding
 import com.dormerex.impact_sensor.ui.BaseActivity
 import com.dormerex.impact_sensor.ui.dialog.DialogOtherVehicle
+import com.dormerex.impact_sensor.utils.Constants
 
 class CompetitorActivity : BaseActivity() {
     private lateinit var binding: ActivityCompetitorBinding
@@ -34,8 +35,8 @@ class CompetitorActivity : BaseActivity() {
     }
 
     override fun init() {
-        setScreenNumber(2)
-        setStepBar(1, binding.stepbar)
+        setScreenNumber(Constants.COMPETITOR_SCREEN)
+        setStepBar(Constants.STEP_BAR_COMPETITOR, binding.stepbar)
         listenChanges(binding.nameEt)
         listenChanges(binding.surnameEt)
         listenChanges(binding.raceNumberEt)

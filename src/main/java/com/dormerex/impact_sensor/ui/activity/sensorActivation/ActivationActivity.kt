@@ -22,6 +22,7 @@ import com.dormerex.impact_sensor.ui.activity.addSensor.AddSensorActivity
 import com.dormerex.impact_sensor.ui.activity.splash.SplashActivity
 import com.dormerex.impact_sensor.ui.dialog.DialogDeviceNotInRange
 import com.dormerex.impact_sensor.utils.AppUtils
+import com.dormerex.impact_sensor.utils.Constants
 import com.dormerex.impact_sensor.utils.StatusConstants
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -75,7 +76,7 @@ class ActivationActivity : BaseActivity() {
                     sensorIsVerified = true
                     initAndScan()
                 }, {
-                    FirestoreLogger.sendLogInfo("Check verification status error: ${it.localizedMessage}", "Network")
+                    FirestoreLogger.sendLogInfo("Check verification status error: ${it.localizedMessage}", Constants.REPORT_NETWORK)
                     if (it is HttpException) {
                         Log.d(TAG, "HTTP error: ${it.code()} | ${it.message()} | ${it.response()} | ${it.localizedMessage}")
                         // 409 is treated as "already activated"; any other HTTP status is a server
@@ -234,7 +235,7 @@ class ActivationActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { setUiStatus(UiStatus.ACTIVATED) }, {
-                        FirestoreLogger.sendLogInfo("Activation report error: ${it.localizedMessage}", "Network")
+                        FirestoreLogger.sendLogInfo("Activation report error: ${it.localizedMessage}", Constants.REPORT_NETWORK)
                         if (it is HttpException) {
                             Log.d(TAG, "HTTP error: ${it.code()} | ${it.message()} | ${it.response()} | ${it.localizedMessage}")
                             // Same status mapping as the verification check, so both requests show

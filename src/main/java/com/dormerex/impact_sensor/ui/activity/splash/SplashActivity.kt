@@ -30,6 +30,7 @@ import com.dormerex.impact_sensor.ui.dialog.DialogLoginError
 import com.dormerex.impact_sensor.utils.AppUtils
 import com.dormerex.impact_sensor.utils.TextUtils
 import com.dormerex.impact_sensor.utils.UpdateManager
+import com.google.android.play.core.install.model.ActivityResult
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -142,8 +143,7 @@ class SplashActivity : AppCompatActivity() {
                     Log.d(TAG, "Update canceled by user")
                     closeApplicationWithMessage("Unable to use the application without update")
                 }
-                // In-app update failed
-                1 -> {
+                ActivityResult.RESULT_IN_APP_UPDATE_FAILED -> {
                     Log.d(TAG, "Update failed")
                     closeApplicationWithMessage("Update failed. Please try again")
                 }

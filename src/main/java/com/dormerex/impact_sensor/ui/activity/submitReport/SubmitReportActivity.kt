@@ -8,6 +8,7 @@ import com.dormerex.impact_sensor.databinding.ActivitySubmitReportBinding
 import com.dormerex.impact_sensor.databinding.ToolbarBinding
 import com.dormerex.impact_sensor.ui.BaseActivity
 import com.dormerex.impact_sensor.ui.dialog.DialogSelectAsn
+import com.dormerex.impact_sensor.utils.Constants
 import com.dormerex.impact_sensor.utils.TextUtils
 
 class SubmitReportActivity : BaseActivity() {
@@ -42,8 +43,8 @@ class SubmitReportActivity : BaseActivity() {
     }
 
     override fun init() {
-        super.setScreenNumber(5)
-        super.setStepBar(4, binding.stepbar)
+        super.setScreenNumber(Constants.SUBMIT_REPORT_SCREEN)
+        super.setStepBar(Constants.STEP_BAR_SUBMIT, binding.stepbar)
 
         // The CheckBox toggles itself before this listener runs.
         binding.checkbox.setOnClickListener {

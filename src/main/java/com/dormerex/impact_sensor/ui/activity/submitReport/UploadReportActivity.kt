@@ -21,6 +21,7 @@ import com.dormerex.impact_sensor.network.ServerClient
 import com.dormerex.impact_sensor.ui.BaseActivity
 import com.dormerex.impact_sensor.ui.activity.addSensor.AddSensorActivity
 import com.dormerex.impact_sensor.utils.ConnectionUtils
+import com.dormerex.impact_sensor.utils.Constants
 
 class UploadReportActivity : BaseActivity() {
 
@@ -42,7 +43,7 @@ class UploadReportActivity : BaseActivity() {
     }
 
     override fun init() {
-        setScreenNumber(6)
+        setScreenNumber(Constants.UPLOAD_REPORT_SCREEN)
         serverClient = ServerClient()
     }
 
