@@ -68,7 +68,7 @@ class App : Application() {
             packageManager.getPackageInfo(packageName, 0).versionCode.toLong()
         // Only a strictly higher version clears preferences; an equal or lower one keeps them. The
         // version is written after the clear.
-        if (SPrefs.getGetAppVersion() < version) {
+        if (SPrefs.getAppVersion() < version) {
             SPrefs.clearPrefs()
             SPrefs.setAppVersion(version)
         }

@@ -83,7 +83,7 @@ class ServerClient {
         val retrofitInterface = ClientInstance.getRetrofitInstance()
             .create(NetworkInterface::class.java)
 
-        retrofitInterface.uploadReport(requestBody, SPrefs.getGetAuthHash())
+        retrofitInterface.uploadReport(requestBody, SPrefs.getAuthHash())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

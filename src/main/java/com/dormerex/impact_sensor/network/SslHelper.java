@@ -102,9 +102,9 @@ public class SslHelper {
     public HostnameVerifier getHostnameVerifier() {
         // Only the known backend hosts are accepted
         return (hostname, session) -> {
-            String[] test = {"10.198.4.78", "api.sensor-service.example"};
+            String[] knownHosts = {"10.198.4.78", "api.sensor-service.example"};
             // An exact, case-sensitive match, and the session's certificate must be issued for it.
-            return Arrays.asList(test).contains(hostname)
+            return Arrays.asList(knownHosts).contains(hostname)
                     && OkHostnameVerifier.INSTANCE.verify(hostname, session);
         };
     }

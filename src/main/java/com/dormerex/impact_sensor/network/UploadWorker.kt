@@ -64,7 +64,7 @@ class UploadWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params)
     private fun upload(report: String): String {
         val body: RequestBody = report.toRequestBody("application/json".toMediaType())
         val response = ClientInstance.getRetrofitInstance().create(NetworkInterface::class.java)
-            .uploadReport(body, SPrefs.getGetAuthHash())
+            .uploadReport(body, SPrefs.getAuthHash())
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map{response -> response.toString() }

@@ -22,7 +22,7 @@ class AppUtils {
     /**
      * Sort reports by date descending
      */
-    fun getSorterReportsArray(xyzImpactHashMap: HashMap<Int, XyzGraphModel>): ArrayList<XyzGraphModel> {
+    fun getSortedReportsArray(xyzImpactHashMap: HashMap<Int, XyzGraphModel>): ArrayList<XyzGraphModel> {
         // Parses each dateTime with the month-first pattern ByteUtils.getTimeFromDevice writes,
         // so the newest report comes first; a string in any other format makes parse throw
         // ParseException.
@@ -109,5 +109,5 @@ class AppUtils {
         System.getProperty("impact_sensor.base_url")
             ?: if (isNascarLogin()) NASCAR_URL_API else FIA_URL_API
 
-    fun isNascarLogin() = SPrefs.getGetAsnLoginValue() == "NASCAR"
+    fun isNascarLogin() = SPrefs.getAsnLoginValue() == "NASCAR"
 }

@@ -5,19 +5,19 @@ package com.dormerex.impact_sensor.utils
  * order.
  */
 open class DuplicateMap<K, V> {
-    private val m: MutableMap<K, ArrayList<V>> = LinkedHashMap<K,ArrayList<V>>()
+    private val map: MutableMap<K, ArrayList<V>> = LinkedHashMap<K,ArrayList<V>>()
     fun put(k: K, v: V) {
-        if (m.containsKey(k)) {
-            m[k]!!.add(v)
+        if (map.containsKey(k)) {
+            map[k]!!.add(v)
         } else {
             val newArr = ArrayList<V>()
             newArr.add(v)
-            m[k] = newArr
+            map[k] = newArr
         }
     }
 
     operator fun get(k: K): ArrayList<V>? {
-        return m[k]
+        return map[k]
     }
 
     /**
@@ -25,17 +25,17 @@ open class DuplicateMap<K, V> {
      * last one wins. No match returns an empty string.
      */
     fun getKeyByValue(code: V): String {
-        var s = ""
-        for (entry in m.values) {
-            if (entry.contains(code)) {
+        var key = ""
+        for (list in map.values) {
+            if (list.contains(code)) {
                 val result: MutableMap<String, String> = LinkedHashMap()
-                for (entry2 in m.entries)
-                    if (entry === entry2.value)
-                        result[entry2.key.toString() + ""] = entry2.value.toString()
-                s = result.keys.first()
+                for (entry in map.entries)
+                    if (list === entry.value)
+                        result[entry.key.toString()] = entry.value.toString()
+                key = result.keys.first()
             }
         }
-        return s
+        return key
     }
 
     /**
@@ -43,15 +43,15 @@ open class DuplicateMap<K, V> {
      * negative index throws IndexOutOfBoundsException.
      */
     operator fun get(k: K, index: Int): V? {
-        val list = m[k]
+        val list = map[k]
         return if (list!!.size - 1 < index) null else list[index]
     }
 
     fun keys(): Set<K> {
-        return m.keys
+        return map.keys
     }
 
     fun values(): Collection<ArrayList<V>> {
-        return m.values
+        return map.values
     }
 }

@@ -20,7 +20,7 @@ data class XyzGraphModel(
      * Rebuilds the cached points from scratch, so repeated calls don't duplicate them. Sample i
      * sits at time 0.625 * i, e.g. index 4 at 2.5. Indices only rise, so the sort keeps the order.
      */
-    fun getXDataPointArray_2(): Array<DataPoint> {
+    fun getXDataPoints(): Array<DataPoint> {
         xDataPointArray.clear()
         xValuesArrayList.forEachIndexed { index, element ->
             xDataPointArray.add(DataPoint(RECORD_TIME * index, element))
@@ -36,9 +36,9 @@ data class XyzGraphModel(
     var yDataPointArray: ArrayList<DataPoint> = arrayListOf()
 
     /**
-     * Same rules as getXDataPointArray_2, for the y samples.
+     * Same rules as getXDataPoints, for the y samples.
      */
-    fun getYDataPointArray_2(): Array<DataPoint> {
+    fun getYDataPoints(): Array<DataPoint> {
         yDataPointArray.clear()
         yValuesArrayList.forEachIndexed { index, element ->
             yDataPointArray.add(DataPoint(RECORD_TIME * index, element))
@@ -54,9 +54,9 @@ data class XyzGraphModel(
     var zDataPointArray: ArrayList<DataPoint> = arrayListOf()
 
     /**
-     * Same rules as getXDataPointArray_2, for the z samples.
+     * Same rules as getXDataPoints, for the z samples.
      */
-    fun getZDataPointArray_2(): Array<DataPoint> {
+    fun getZDataPoints(): Array<DataPoint> {
         zDataPointArray.clear()
         zValuesArrayList.forEachIndexed { index, element ->
             zDataPointArray.add(DataPoint(RECORD_TIME * index, element))
@@ -71,7 +71,7 @@ data class XyzGraphModel(
 
     /**
      * Appends the other model's samples after this one's, and dateTime stays this model's. Cached
-     * point arrays change only on the next get*DataPointArray_2 call.
+     * point arrays change only on the next get*DataPoints call.
      */
     fun mergeModel(newModel: XyzGraphModel) {
         xValuesArrayList.addAll(newModel.xValuesArrayList)
@@ -80,7 +80,7 @@ data class XyzGraphModel(
     }
 
     /**
-     * Reads the cached point arrays, not the value lists, so the get*DataPointArray_2 methods must
+     * Reads the cached point arrays, not the value lists, so the get*DataPoints methods must
      * run first. Throws when all three are empty.
      */
     fun getMinImpactValue() : Double = getAllImpactValues().minOrNull()!!

@@ -77,21 +77,21 @@ object SPrefs {
         setAuthHash("")
     }
 
-    fun getGetAsnLoginValue(): String =
+    fun getAsnLoginValue(): String =
         sp.getString(ASN_LOGIN_VALUE, "").toString()
 
     fun setAsnLoginValue(asn: String) {
         sp.edit().putString(ASN_LOGIN_VALUE, asn).apply()
     }
 
-    fun getGetAuthHash(): String =
+    fun getAuthHash(): String =
         sp.getString(LOGIN_VALUE, "").toString()
 
-    fun setAuthHash(asn: String) {
-        sp.edit().putString(LOGIN_VALUE, asn).apply()
+    fun setAuthHash(hash: String) {
+        sp.edit().putString(LOGIN_VALUE, hash).apply()
     }
 
-    fun getGetAppVersion(): Long =
+    fun getAppVersion(): Long =
         sp.getLong(APP_VERSION, 0)
 
     fun setAppVersion(version: Long) {

@@ -87,19 +87,19 @@ class DialogImpactGraph() : DialogFragment() {
 
         // Each axis gets its own series from the model's point array. The series share a thickness
         // but differ in color, and each title becomes that axis's legend entry.
-        val xDataSet = LineGraphSeries(impactModel.getXDataPointArray_2())
+        val xDataSet = LineGraphSeries(impactModel.getXDataPoints())
         xDataSet.backgroundColor = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_white)
         xDataSet.thickness = 3
         xDataSet.color = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_x)
         xDataSet.title = "X"
 
-        val yDataSet = LineGraphSeries(impactModel.getYDataPointArray_2())
+        val yDataSet = LineGraphSeries(impactModel.getYDataPoints())
         yDataSet.backgroundColor = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_white)
         yDataSet.thickness = 3
         yDataSet.color = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_y)
         yDataSet.title = "Y"
 
-        val zDataSet = LineGraphSeries(impactModel.getZDataPointArray_2())
+        val zDataSet = LineGraphSeries(impactModel.getZDataPoints())
         zDataSet.backgroundColor = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_white)
         zDataSet.thickness = 3
         zDataSet.color = ContextCompat.getColor(activity?.applicationContext!!, R.color.color_z)

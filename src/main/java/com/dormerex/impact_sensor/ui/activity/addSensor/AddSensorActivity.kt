@@ -121,7 +121,7 @@ class AddSensorActivity : BaseActivity() {
             )
         } else {
             App.clearReportData()
-            App.report.asnLoginValue = SPrefs.getGetAsnLoginValue()
+            App.report.asnLoginValue = SPrefs.getAsnLoginValue()
             App.report.sensorName = name
             App.report.scanTime = TimeUtils().getPresentTime()
             startActivity(Intent(this, ConnectBluetoothActivity::class.java).putExtra("ble_name", name))

@@ -60,7 +60,7 @@ class GraphListActivity : BaseActivity() {
 
     private fun initRecyclerView(){
         // Entries may be null. Rows for null entries show text but ignore taps.
-        impactsAdapter = ImpactsRecyclerAdapter(applicationContext, AppUtils().getSorterReportsArray(App.report.xyzReportModel.xyzGraphPackets),object :ImpactListener{
+        impactsAdapter = ImpactsRecyclerAdapter(applicationContext, AppUtils().getSortedReportsArray(App.report.xyzReportModel.xyzGraphPackets),object :ImpactListener{
                 override fun onImpactSelected(graphModel: XyzGraphModel) {
                     // newInstance can return null, in which case no dialog is shown.
                     DialogImpactGraph.newInstance(graphModel)?.show(

@@ -168,7 +168,7 @@ class SplashActivity : AppCompatActivity() {
 
 
     private fun showMenuButtons() {
-        if (SPrefs.getGetAuthHash().isNullOrEmpty() || SPrefs.getGetAsnLoginValue().isNullOrEmpty()) {
+        if (SPrefs.getAuthHash().isNullOrEmpty() || SPrefs.getAsnLoginValue().isNullOrEmpty()) {
             val transition: Transition = Slide(Gravity.BOTTOM)
             transition.duration = 400
             transition.addTarget(R.id.splash_layout)
@@ -179,9 +179,9 @@ class SplashActivity : AppCompatActivity() {
                 binding.buttonsLayout.visibility = View.GONE
                 binding.passwordLayout.visibility = View.VISIBLE
                 binding.confirmBtn.setOnClickListener {
-                    val hashedPaswword = TextUtils().convertToSha256(binding.passwordEt.text.toString())
+                    val hashedPassword = TextUtils().convertToSha256(binding.passwordEt.text.toString())
                     val loginObject = JSONObject()
-                    loginObject.put("password", hashedPaswword)
+                    loginObject.put("password", hashedPassword)
                     val requestBody = loginObject.toString().toRequestBody("application/json".toMediaType())
                     showProgress(true)
                     ClientInstance.getRetrofitInstance().create(NetworkInterface::class.java)
@@ -191,7 +191,7 @@ class SplashActivity : AppCompatActivity() {
                         .subscribe(
                             {loginModel ->
                                 showProgress(false)
-                                SPrefs.setAuthHash("Bearer $hashedPaswword")
+                                SPrefs.setAuthHash("Bearer $hashedPassword")
                                 SPrefs.setAsnLoginValue(loginModel.asn)
                                 checkForUpdates()
                             },

@@ -126,8 +126,8 @@ class AddSensorActivityTest : AppTest() {
         impacts.find<View>(R.id.logout_btn).performClick()
         idle(100)
         dialog<DialogLogout>(impacts, "DialogLogout")!!.requireView().find<View>(R.id.yes_btn).performClick()
-        assertEquals("", SPrefs.getGetAuthHash())
-        assertEquals("", SPrefs.getGetAsnLoginValue())
+        assertEquals("", SPrefs.getAuthHash())
+        assertEquals("", SPrefs.getAsnLoginValue())
         val splash = follow(impacts, SplashActivity::class.java)
         waitFor { splash.find<View>(R.id.buttons_layout).visibility == View.VISIBLE }
 

@@ -58,8 +58,8 @@ class SplashActivityTest : AppTest() {
         val splash = openSplash()
         logIn(splash, PASSCODE)
         waitFor { shadowOf(splash).peekNextStartedActivity() != null }
-        assertEquals("Bearer " + TextUtils().convertToSha256(PASSCODE), SPrefs.getGetAuthHash())
-        assertEquals(ASN, SPrefs.getGetAsnLoginValue())
+        assertEquals("Bearer " + TextUtils().convertToSha256(PASSCODE), SPrefs.getAuthHash())
+        assertEquals(ASN, SPrefs.getAsnLoginValue())
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(AddSensorActivity::class.java.name, next.component!!.className)
         assertEquals("impacts", next.getStringExtra("scanType"))
@@ -72,7 +72,7 @@ class SplashActivityTest : AppTest() {
         logIn(splash, "wrong")
         assertEquals(splash.getString(R.string.invalid_passcode), loginError(splash))
         assertEquals("", splash.find<EditText>(R.id.password_et).text.toString())
-        assertEquals("", SPrefs.getGetAuthHash())
+        assertEquals("", SPrefs.getAuthHash())
         assertEquals(splash.getString(R.string.invalid_passcode), loginError(recreate(splash)))
     }
 
@@ -154,10 +154,10 @@ class SplashActivityTest : AppTest() {
         SPrefs.setAuthHash("Bearer 00")
         SPrefs.setAsnLoginValue(ASN)
         app.onCreate()
-        assertEquals("", SPrefs.getGetAuthHash())
-        assertEquals(8L, SPrefs.getGetAppVersion())
+        assertEquals("", SPrefs.getAuthHash())
+        assertEquals(8L, SPrefs.getAppVersion())
         SPrefs.setAuthHash("Bearer 00")
         app.onCreate()
-        assertEquals("Bearer 00", SPrefs.getGetAuthHash())
+        assertEquals("Bearer 00", SPrefs.getAuthHash())
     }
 }
