@@ -100,23 +100,17 @@ public class PacketParser {
                 // Example: divide[0]=0xAB and divide[1]=0xCD give packet1=0xABC, and the low
                 // nibble 0xD becomes the top four bits of packet2.
                 short packet1 = (short) (((divide[0] & 0xff) << 4) | ((divide[1] & 0xff) >> 4));
-                short packet2 = (short) (((divide[1] & 15) << 8) | (divide[2] & 0xff));
+                short packet2 = (short) (((divide[1] & 0x0f) << 8) | (divide[2] & 0xff));
                 short packet3 = (short) (((divide[3] & 0xff) << 4) | ((divide[4] & 0xff) >> 4));
-                short packet12 = ByteUtils.convertUnsigned12Bit(packet1);
-                short packet22 = ByteUtils.convertUnsigned12Bit(packet2);
-                short packet32 = ByteUtils.convertUnsigned12Bit(packet3);
-                xPackets.add(Double.valueOf(getFormattedValue(packet12)));
-                yPackets.add(Double.valueOf(getFormattedValue(packet22)));
-                zPackets.add(Double.valueOf(getFormattedValue(packet32)));
-                short packet4 = (short) (((divide[4] & 15) << 8) | (divide[5] & 0xff));
+                xPackets.add(getFormattedValue(ByteUtils.convertUnsigned12Bit(packet1)));
+                yPackets.add(getFormattedValue(ByteUtils.convertUnsigned12Bit(packet2)));
+                zPackets.add(getFormattedValue(ByteUtils.convertUnsigned12Bit(packet3)));
+                short packet4 = (short) (((divide[4] & 0x0f) << 8) | (divide[5] & 0xff));
                 short packet5 = (short) (((divide[6] & 0xff) << 4) | ((divide[7] & 0xff) >> 4));
-                short packet6 = (short) (((divide[7] & 15) << 8) | (divide[8] & 0xff));
-                short packet42 = ByteUtils.convertUnsigned12Bit(packet4);
-                short packet52 = ByteUtils.convertUnsigned12Bit(packet5);
-                short packet62 = ByteUtils.convertUnsigned12Bit(packet6);
-                xPackets.add(Double.valueOf(getFormattedValue(packet42)));
-                yPackets.add(Double.valueOf(getFormattedValue(packet52)));
-                zPackets.add(Double.valueOf(getFormattedValue(packet62)));
+                short packet6 = (short) (((divide[7] & 0x0f) << 8) | (divide[8] & 0xff));
+                xPackets.add(getFormattedValue(ByteUtils.convertUnsigned12Bit(packet4)));
+                yPackets.add(getFormattedValue(ByteUtils.convertUnsigned12Bit(packet5)));
+                zPackets.add(getFormattedValue(ByteUtils.convertUnsigned12Bit(packet6)));
             }
             this.graphExecutor.execute(() -> {
                 String payloadString = ByteUtils.byteArrayToHex(payLoadBytes);

@@ -23,12 +23,12 @@ class UserLocationManager(val context: Context) {
 
     init {
         // 500 ms interval, 100 ms fastest, and results may be batched for up to 1000 ms.
-        mLocationRequest = LocationRequest.create()?.apply {
+        mLocationRequest = LocationRequest.create().apply {
             interval = 500
             fastestInterval = 100
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             maxWaitTime = 1000
-        }!!
+        }
 
         mLocationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {

@@ -50,7 +50,7 @@ abstract class BaseActivity : AppCompatActivity(){
                 // dialog instance.
                 if (loadingDialog.isVisible) loadingDialog.dismiss()
                 loadingDialog.show(supportFragmentManager, loadingDialog.TAG)
-            } else if (!show) {
+            } else {
                 loadingDialog.dismiss()
             }
         } catch (e: Exception) {

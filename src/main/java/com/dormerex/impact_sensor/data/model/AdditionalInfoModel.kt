@@ -5,12 +5,12 @@ package com.dormerex.impact_sensor.data.model
  */
 data class AdditionalInfoModel(
     /**
-     * * Additional notes.
+     * Additional notes.
      */
     val notes: String,
 
     /**
-     * * Medical notes.
+     * Medical notes.
      */
     val medicalNotes: String,
 

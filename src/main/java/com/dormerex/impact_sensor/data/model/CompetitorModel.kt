@@ -9,7 +9,7 @@ data class CompetitorModel (
     ){
 
     /**
-     * * @return the index of the competitor class in the [raceClassesArray] list.
+     * @return the index of the competitor class in the [raceClassesArray] list.
      */
     val classIndex:Int
         get() {

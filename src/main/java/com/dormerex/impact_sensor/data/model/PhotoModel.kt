@@ -40,7 +40,7 @@ data class PhotoModel(
     }
 
     /**
-     * * @return The hex string of the photo
+     * @return The hex string of the photo
      */
     private fun getPhotoHexString(): String {
 

@@ -51,16 +51,16 @@ class DialogImpactGraph() : DialogFragment() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        val builder = Dialog(requireActivity())
+        val dialog = Dialog(requireActivity())
         // The title feature must be requested before setContentView, or the window throws.
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        builder.setContentView(root)
-        builder.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        builder.window!!.setLayout(
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(root)
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        return builder
+        return dialog
 
     }
 

@@ -1,6 +1,5 @@
 package com.dormerex.impact_sensor.ui.activity.impactGraph
 
-import android.app.Activity
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -51,7 +50,7 @@ class GraphListActivity : BaseActivity() {
         binding.toolbar.logoutBtn.visibility = View.GONE
 
         binding.nextBtn.setOnClickListener {
-            moveToActivityAndSetupUpload(CompetitorActivity() as Activity)}
+            moveToActivityAndSetupUpload(CompetitorActivity())}
     }
 
     override fun loadSavedData() {

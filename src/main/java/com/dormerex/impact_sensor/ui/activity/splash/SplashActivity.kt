@@ -105,7 +105,7 @@ class SplashActivity : AppCompatActivity() {
             Toast.LENGTH_LONG
         ).show()
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        intent.data = Uri.fromParts("package", getPackageName(), null)
+        intent.data = Uri.fromParts("package", packageName, null)
         // The permissions are checked again on the return from the settings.
         startActivityForResult(intent, PERMISSION_SETTINGS_REQUEST_CODE)
     }

@@ -9,7 +9,6 @@ import android.os.Looper
 import android.util.Log
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import com.dormerex.impact_sensor.App
@@ -70,7 +69,7 @@ class UploadReportActivity : BaseActivity() {
         val slideTransition = Slide(Gravity.TOP)
         slideTransition.duration = 200
         slideTransition.addTarget(R.id.uploading_layout)
-        TransitionManager.beginDelayedTransition((binding.mainLayout as ViewGroup), slideTransition)
+        TransitionManager.beginDelayedTransition(binding.mainLayout, slideTransition)
         binding.uploadingLayout.visibility = View.GONE
         binding.submittedLayout.visibility = View.VISIBLE
         binding.uploadErrorLayout.visibility = View.GONE
@@ -90,7 +89,7 @@ class UploadReportActivity : BaseActivity() {
         val slideTransition = Slide(Gravity.TOP)
         slideTransition.duration = 200
         slideTransition.addTarget(R.id.uploading_layout)
-        TransitionManager.beginDelayedTransition((binding.mainLayout as ViewGroup), slideTransition)
+        TransitionManager.beginDelayedTransition(binding.mainLayout, slideTransition)
         binding.uploadingLayout.visibility = View.GONE
         binding.uploadErrorLayout.visibility = View.VISIBLE
         binding.uploadAutoBtn.setOnClickListener {
